@@ -1,0 +1,6 @@
+package com.garlano.coreprovider.billing
+
+/**
+ * Log tag used by the Google billing implementation.
+ */
+private const val TAG = "BillingGoogle"

@@ -1,0 +1,52 @@
+package com.garlano.ituner.preference;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
+
+import com.garlano.itunerlib.R;
+
+/**
+ * Dialog for ImageListPreference that shows rows with images instead of the default list.
+ */
+public class ImageListPreferenceDialogFragmentCompat extends PreferenceDialogFragmentCompat {
+
+    public static ImageListPreferenceDialogFragmentCompat newInstance(String key) {
+        final ImageListPreferenceDialogFragmentCompat fragment =
+                new ImageListPreferenceDialogFragmentCompat();
+        Bundle b = new Bundle();
+        b.putString(ARG_KEY, key);
+        fragment.setArguments(b);
+        return fragment;
+    }
+
+    @Override
+    public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        final ImageListPreference preference = (ImageListPreference) getPreference();
+        final CharSequence[] entries = preference.getEntries();
+        final CharSequence[] entryValues = preference.getEntryValues();
+        final CharSequence[] entryImages = preference.getEntryImages();
+        // Uses the same "0" default as ExpandableListPreference when nothing is stored.
+        final String value = preference.getSharedPreferences().getString(preference.getKey(), "0");
+
+        ImageListPreferenceAdapter adapter =
+                new ImageListPreferenceAdapter(
+                        getContext(),
+                        R.layout.customlistpreference_item,
+                        value,
+                        entries,
+                        entryImages,
+                        entryValues);
+
+        // The adapter and click listener are set on the builder params directly, so the base setup
+        // that follows keeps them.
+        builder.P.mAdapter = adapter;
+        builder.P.mOnClickListener = this;
+
+        super.onPrepareDialogBuilder(builder);
+    }
+
+    @Override
+    public void onDialogClosed(boolean positiveResult) { }
+}

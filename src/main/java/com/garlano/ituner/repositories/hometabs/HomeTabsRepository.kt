@@ -1,0 +1,94 @@
+package com.garlano.ituner.repositories.hometabs
+
+import android.content.Context
+
+import com.garlano.ituner.preference.Preferences
+import com.garlano.itunerlib.R
+
+import timber.log.Timber
+
+class HomeTabsRepository(private val context: Context) {
+
+    private var tabs: List<HomeTabInfo>? = null
+
+    init {
+        // Tabs start from the cache so getTabWithType works before loadTabs runs.
+        this.tabs = this.getLocalCache()
+        Timber.d("Home tabs: init has cache? ${tabs != null}")
+    }
+
+    private val defaultTabs: List<HomeTabInfo>
+        get() = listOf(
+                HomeTabInfo(context.getString(R.string.TRANS_HOME_HEADER_RECENTS), TYPE_RECENTS, null),
+                HomeTabInfo(context.getString(R.string.TRANS_HOME_HEADER_FAVORITES), TYPE_FAVORITES, null),
+                HomeTabInfo(context.getString(R.string.TRANS_HOME_HEADER_TOP), TYPE_POPULAR_REGIONALS, null),
+                HomeTabInfo(context.getString(R.string.TRANS_HOME_HEADER_NEAR_ME), TYPE_NEAR_ME, null)
+        )
+
+    private fun getFromServer(): List<HomeTabInfo>? {
+        return apiDataSourceGetTabs(this.context)?.map { it.toDomain() }
+    }
+
+    private fun getLocalCache(): List<HomeTabInfo>? {
+        // Corrupt JSON is logged and treated as no cache instead of crashing.
+        return kotlin.runCatching { cacheDataSourceGetTabs() }
+            .onFailure { Timber.e(it, "Home tabs: local cache error") }
+            .getOrNull()?.map { it.toDomain() }
+    }
+
+    /**
+     * Missing timestamp defaults to 0, so a fresh install always counts as expired.
+     */
+    private fun hasLocalCacheExpired() = System.currentTimeMillis() -
+            Preferences.getLongSetting(R.string.pref_key_home_config_last_loaded_at, 0) >= REMOTE_TABS_CACHE_TIME
+
+    private fun setLocalCache(tabs: List<HomeTabInfo>) = cacheDataSourceSetTabs(tabs.map { it.toAPIModel() })
+
+    /**
+     *  1. Reads the tabs from the local cache
+     *  2. If the cache has expired or is empty, it asks for a new configuration. If the response is not null it updates [tabs] and the cache
+     *  3. If [tabs] is null it provides default [tabs]
+     *
+     *  IMPORTANT : This method will always return a NOT NULL list of tabs.
+     */
+    fun loadTabs(): List<HomeTabInfo> {
+        // Lazy so the preference is not parsed again when the timestamp alone already forces a
+        // refresh.
+        val cache: List<HomeTabInfo>? by lazy { getLocalCache() }
+
+        // Refreshes when the timestamp is older than eight hours or the cache is null or empty;
+        // the cache is only read when not expired, since || short-circuits.
+        if (hasLocalCacheExpired() || !(cache?.isNotEmpty() ?: false)) {
+            val server = getFromServer()
+            // A failed or timed-out request leaves the current tabs and the cache untouched, so
+            // the old config survives.
+            if (server != null) {
+                tabs = server
+                setLocalCache(server)
+            }
+        } else {
+            Timber.d("Home tabs: local cache success")
+            tabs = cache
+        }
+
+        // Defaults are used only when neither server nor any earlier cache gave tabs, so the
+        // return is never null.
+        if (tabs == null) {
+            tabs = defaultTabs
+        }
+
+        // Now [tabs] holds the tabs from default / local cache / server
+        return tabs!!
+    }
+
+    /** Looks up the in-memory tabs only; null if no tab has the given type */
+    fun getTabWithType(type: String) = tabs!!.firstOrNull { it.type == type }
+
+    companion object {
+        const val TYPE_RECENTS = "RECENTS"
+        const val TYPE_FAVORITES = "FAVORITES"
+        const val TYPE_POPULAR_REGIONALS = "REGIONAL_APP_COUNTRY_TOP"
+        const val TYPE_POPULAR_MYTUNER = "COUNTRY_TOP"
+        const val TYPE_NEAR_ME = "NEAR_ME"
+    }
+}

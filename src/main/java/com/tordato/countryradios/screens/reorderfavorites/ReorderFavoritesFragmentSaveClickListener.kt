@@ -1,0 +1,20 @@
+package com.tordato.countryradios.screens.reorderfavorites
+
+import android.view.View
+import com.garlano.mytuner.dataprovider.db.objects.UserSelectable
+
+/**
+ * Saves the current favorites order together with the pending deletions.
+ */
+class ReorderFavoritesFragmentSaveClickListener(private val fragment: ReorderFavoritesFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Nothing is saved before the adapter exists.
+        val adapter: ReorderFavoritesAdapter = fragment.adapter ?: return
+        // A snapshot is passed so later drags do not change the list being saved.
+        val list: List<UserSelectable> = adapter.mutableItems.toList()
+        val viewModel: ReorderFavoritesViewModel = fragment.viewModel
+        val deleteIds: List<Long> = fragment.deleteIds
+        // Deletions and the new order are saved in one call.
+        viewModel.saveFavorites(deleteIds, list)
+    }
+}

@@ -22,8 +22,8 @@ public class GDAOUserSelectedEntityDao extends AbstractDao<GDAOUserSelectedEntit
      */
     public static class Properties {
         /**
-         * ID is a plain column here, not a primary key, so SQLite neither assigns nor enforces
-         * uniqueness; duplicate rows are possible.
+         * ID is a plain column here, not a primary key, so SQLite does not assign it; a row is
+         * unique by (ID, TYPE, SUBTYPE), so insertOrReplace replaces the row of the same item.
          */
         public final static Property Id = new Property(0, Long.class, "id", false, "ID");
         public final static Property Type = new Property(1, Integer.class, "type", false, "TYPE");
@@ -43,13 +43,15 @@ public class GDAOUserSelectedEntityDao extends AbstractDao<GDAOUserSelectedEntit
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // No column is declared as key or NOT NULL, so every field may come back null.
+        // No column is declared as key or NOT NULL, so every field may come back null; one row per
+        // item and selection kind.
         db.execSQL("CREATE TABLE " + constraint + "\"user_selected_entities\" (" + //
                 "\"ID\" INTEGER," + // 0: id
                 "\"TYPE\" INTEGER," + // 1: type
                 "\"SUBTYPE\" INTEGER," + // 2: subtype
                 "\"TIMESTAMP\" INTEGER," + // 3: timestamp
-                "\"N_ORD\" INTEGER);"); // 4: n_ord
+                "\"N_ORD\" INTEGER," + // 4: n_ord
+                "UNIQUE (\"ID\",\"TYPE\",\"SUBTYPE\"));");
     }
 
     /** Drops the underlying database table. */

@@ -25,12 +25,22 @@ public class Genre
         implements NavigationEntityItem {
 
     /**
-     * Each query is built once and shared by every call; the first session passed in is the one it
-     * is built against, and each call rebinds its parameters on a per-thread copy.
+     * Each query is built once per session and shared by every call with that session; each call
+     * rebinds its parameters on a per-thread copy.
      */
     private static Query<GDAOGenre>                     sGetAllForRadioQuery;
     private static Query<GDAOGenre>                     sGetAllWithRadiosForCountryQuery;
     private static CountQuery<GDAORadioGenre> sCountGenresWithRadiosForCountryQuery;
+    private static DaoSession sQuerySession;
+
+    private static void useSession(DaoSession session) {
+        if (sQuerySession != session) {
+            sQuerySession = session;
+            sGetAllForRadioQuery = null;
+            sGetAllWithRadiosForCountryQuery = null;
+            sCountGenresWithRadiosForCountryQuery = null;
+        }
+    }
 
     private final GDAOGenre mDbGenre;
 
@@ -57,6 +67,7 @@ public class Genre
      * counts more than once; callers only test for a result above zero.
      */
     public static long countAllWithRadiosForCountry(DaoSession session, long country) {
+        useSession(session);
         if (sCountGenresWithRadiosForCountryQuery == null) {
             QueryBuilder<GDAORadioGenre> queryBuilder = session.getGDAORadioGenreDao().queryBuilder();
             Join<GDAORadioGenre, GDAORadio> radioJoin = queryBuilder.join(GDAORadioGenreDao.Properties.Radio, GDAORadio.class, GDAORadioDao.Properties.Id);
@@ -66,7 +77,7 @@ public class Genre
         // Parameter 0 is the country and 1 is the hidden flag, following the order of the where
         // clause.
         sCountGenresWithRadiosForCountryQuery.forCurrentThread().setParameter(0, country);
-        sCountGenresWithRadiosForCountryQuery.forCurrentThread().setParameter(1, false);
+        sCountGenresWithRadiosForCountryQuery.forCurrentThread().setParameter(1, 0);
         return sCountGenresWithRadiosForCountryQuery.forCurrentThread().count();
     }
 
@@ -88,6 +99,7 @@ public class Genre
      * same radio from appearing twice.
      */
     public static List<Genre> getAllForRadio(DaoSession session, long radio) {
+        useSession(session);
         if (sGetAllForRadioQuery == null) {
             QueryBuilder<GDAOGenre> queryBuilder = session.getGDAOGenreDao().queryBuilder();
             queryBuilder.distinct();
@@ -107,6 +119,7 @@ public class Genre
      * removes the repeats that come from many radios sharing a genre.
      */
     public static List<Genre> getAllWithRadiosForCountry(DaoSession session, long country) {
+        useSession(session);
         if (sGetAllWithRadiosForCountryQuery == null) {
             QueryBuilder<GDAOGenre> queryBuilder = session.getGDAOGenreDao().queryBuilder().distinct();
             queryBuilder.orderAsc(GDAOGenreDao.Properties.Name);
@@ -116,7 +129,7 @@ public class Genre
             sGetAllWithRadiosForCountryQuery = queryBuilder.build();
         }
         sGetAllWithRadiosForCountryQuery.forCurrentThread().setParameter(0, country);
-        sGetAllWithRadiosForCountryQuery.forCurrentThread().setParameter(1, false);
+        sGetAllWithRadiosForCountryQuery.forCurrentThread().setParameter(1, 0);
         return convertList(sGetAllWithRadiosForCountryQuery.forCurrentThread().list());
     }
 

@@ -12,6 +12,7 @@ import com.garlano.mytuner.dataprovider.db.greendao.GDAORadioDao;
 import com.garlano.mytuner.dataprovider.db.greendao.GDAOState;
 import com.garlano.mytuner.dataprovider.db.greendao.GDAOStateDao;
 
+import de.greenrobot.dao.query.Join;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -54,14 +55,14 @@ public class State implements NavigationEntityItem {
 
 	public static List<State> getAll(DaoSession session) {
 		QueryBuilder<GDAOState> stateQuery = session.getGDAOStateDao().queryBuilder();
-		stateQuery.orderAscOrDesc( " ASC", GDAOStateDao.Properties.Name);
+		stateQuery.orderAsc(GDAOStateDao.Properties.Name);
 		return convertList(stateQuery.list());
 	}
 
 	public static List<State> getAllForCountry(DaoSession session, long countryId) {
 		QueryBuilder<GDAOState> stateQuery = session.getGDAOStateDao().queryBuilder();
 		stateQuery.where(GDAOStateDao.Properties.Country.eq(countryId));
-		stateQuery.orderAscOrDesc( " ASC", GDAOStateDao.Properties.Name);
+		stateQuery.orderAsc(GDAOStateDao.Properties.Name);
 		return convertList(stateQuery.list());
 	}
 
@@ -71,10 +72,10 @@ public class State implements NavigationEntityItem {
 		// The joins give one row per matching radio, so distinct is needed to return each state
 		// only once.
 		stateQuery.distinct();
-		stateQuery.orderAscOrDesc( " ASC", GDAOStateDao.Properties.Name);
+		stateQuery.orderAsc(GDAOStateDao.Properties.Name);
 		// Joins state to city, city to radio-city, and radio-city to radio. Only states with at
 		// least one radio that is not hidden in one of their cities are kept.
-		stateQuery.join(stateQuery.join(stateQuery.join(GDAOStateDao.Properties.Id,
+		stateQuery.join((Join) stateQuery.join((Join) stateQuery.join(GDAOStateDao.Properties.Id,
 				GDAOCity.class,
 				GDAOCityDao.Properties.State
 		),
@@ -96,8 +97,8 @@ public class State implements NavigationEntityItem {
 		// The country filter is applied before the joins. The joins also require radios that are
 		// not hidden.
 		stateQuery.where(GDAOStateDao.Properties.Country.eq(countryId));
-		stateQuery.orderAscOrDesc( " ASC", GDAOStateDao.Properties.Name);
-		stateQuery.join(stateQuery.join(stateQuery.join(GDAOStateDao.Properties.Id,
+		stateQuery.orderAsc(GDAOStateDao.Properties.Name);
+		stateQuery.join((Join) stateQuery.join((Join) stateQuery.join(GDAOStateDao.Properties.Id,
 				GDAOCity.class,
 				GDAOCityDao.Properties.State
 		),

@@ -78,7 +78,7 @@ public class UserSelectedEntity {
         session.runInTx(() -> {
             deleteFavorites(session, toDeleteIds);
 
-            final AbstractDao<GDAOUserSelectedEntity, Long> dao = session.getGDAOUserSelectedEntityDao();
+            final GDAOUserSelectedEntityDao dao = session.getGDAOUserSelectedEntityDao();
             for (FavoriteInfo item : newFavorites) {
                 GDAOUserSelectedEntity dbUserSelectedEntity = new GDAOUserSelectedEntity();
                 dbUserSelectedEntity.setId(item.itemId);

@@ -29,12 +29,22 @@ public class City
         implements NavigationEntityItem {
 
     /**
-     * Built once on first use and reused; each call rebinds parameters on a per-thread copy, so
-     * the first session passed in is the one the query is built against.
+     * Built on first use and reused while the session stays the same; each call rebinds
+     * parameters on a per-thread copy. A new session (a new database) builds them again.
      */
     private static Query<GDAOCity>      sGetCitiesWithRadios;
     private static Query<GDAOCity>      sGetCitiesWithRadiosForCountryQuery;
     private static CountQuery<GDAORadioCity> sCountCitiesWithRadiosForCountryQuery;
+    private static DaoSession sQuerySession;
+
+    private static void useSession(DaoSession session) {
+        if (sQuerySession != session) {
+            sQuerySession = session;
+            sGetCitiesWithRadios = null;
+            sGetCitiesWithRadiosForCountryQuery = null;
+            sCountCitiesWithRadiosForCountryQuery = null;
+        }
+    }
 
     private final GDAOCity mDbCity;
 
@@ -64,6 +74,7 @@ public class City
      * twice; callers only test for a result above zero.
      */
     public static long countAllWithRadiosForCountry(DaoSession session, long country) {
+        useSession(session);
         if (sCountCitiesWithRadiosForCountryQuery == null) {
             QueryBuilder<GDAORadioCity> queryBuilder = session.getGDAORadioCityDao().queryBuilder().distinct();
             Join<GDAORadioCity, GDAORadio> radioJoin = queryBuilder.join(GDAORadioCityDao.Properties.Radio, GDAORadio.class, GDAORadioDao.Properties.Id);
@@ -73,7 +84,7 @@ public class City
         // Parameter 0 is the country and 1 is the hidden flag, in the order of the where clause at
         // build time; swapping them would silently change the filter.
         sCountCitiesWithRadiosForCountryQuery.forCurrentThread().setParameter(0, country);
-        sCountCitiesWithRadiosForCountryQuery.forCurrentThread().setParameter(1, false);
+        sCountCitiesWithRadiosForCountryQuery.forCurrentThread().setParameter(1, 0);
         return sCountCitiesWithRadiosForCountryQuery.forCurrentThread().count();
     }
 
@@ -93,6 +104,7 @@ public class City
      * distinct, a city with several radios appears once per radio.
      */
     public static List<City> getAllWithRadios(DaoSession session) {
+        useSession(session);
         if (sGetCitiesWithRadios == null) {
             QueryBuilder<GDAOCity> queryBuilder = session.getGDAOCityDao().queryBuilder();
             queryBuilder.orderAsc(GDAOCityDao.Properties.Name);
@@ -102,11 +114,12 @@ public class City
             sGetCitiesWithRadios = queryBuilder.build();
         }
         // The only bound parameter is the hidden flag from the second join.
-        sGetCitiesWithRadios.forCurrentThread().setParameter(0, false);
+        sGetCitiesWithRadios.forCurrentThread().setParameter(0, 0);
         return convertList(sGetCitiesWithRadios.forCurrentThread().list());
     }
 
     public static List<City> getAllWithRadiosForCountry(DaoSession session, long country) {
+        useSession(session);
         if (sGetCitiesWithRadiosForCountryQuery == null) {
             // The country condition on the city comes before the join condition, which makes it
             // parameter 0 and the hidden flag parameter 1.
@@ -118,7 +131,7 @@ public class City
         }
         Query<GDAOCity> query = sGetCitiesWithRadiosForCountryQuery.forCurrentThread();
         query.setParameter(0, country);
-        query.setParameter(1, false);
+        query.setParameter(1, 0);
         return convertList(query.list());
     }
 

@@ -12,6 +12,7 @@ import com.garlano.mytuner.dataprovider.db.greendao.GDAORadioListDetail;
 import com.garlano.mytuner.dataprovider.db.greendao.GDAORadioListDetailDao;
 import com.garlano.mytuner.dataprovider.helpers.PreferencesHelpers;
 
+import de.greenrobot.dao.query.Join;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -55,19 +56,19 @@ public class RadioList implements NavigationEntityItem
 
 	public static List<RadioList> getAll(DaoSession session) {
 		QueryBuilder<GDAORadioList> stateQuery = session.getGDAORadioListDao().queryBuilder();
-		stateQuery.orderAscOrDesc( " ASC", GDAORadioListDao.Properties.Rank);
+		stateQuery.orderAsc(GDAORadioListDao.Properties.Rank);
 		return convertList(stateQuery.list());
 	}
 
 	public static List<RadioList> getAllWithRadios(DaoSession session)
 	{
 		QueryBuilder<GDAORadioList> stateQuery = session.getGDAORadioListDao().queryBuilder();
-		stateQuery.orderAscOrDesc( " ASC", GDAORadioListDao.Properties.Rank);
+		stateQuery.orderAsc(GDAORadioListDao.Properties.Rank);
 		// Each list can join many radios, so distinct stops a list appearing once per radio.
 		stateQuery.distinct();
 		// Joins list to detail to radio, keeping only lists that hold at least one radio that is
 		// not hidden.
-		stateQuery.join(stateQuery.join(GDAORadioListDao.Properties.Id,
+		stateQuery.join((Join) stateQuery.join(GDAORadioListDao.Properties.Id,
 				GDAORadioListDetail.class,
 				GDAORadioListDetailDao.Properties.Radio_list
 		),

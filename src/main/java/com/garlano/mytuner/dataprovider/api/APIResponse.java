@@ -207,6 +207,12 @@ public class APIResponse
         public int radioId;
 
         /**
+         * How long, in milliseconds, the server's metadata stays valid before it is asked again.
+         */
+        @SerializedName ( "metadttl" )
+        public long metadttl;
+
+        /**
          * Both conditions must hold: the flag must be false and metadata non-empty; a false flag
          * with empty metadata still returns false.
          */

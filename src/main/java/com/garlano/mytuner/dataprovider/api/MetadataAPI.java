@@ -3,6 +3,7 @@ package com.garlano.mytuner.dataprovider.api;
 import android.content.Context;
 import android.util.Base64;
 
+import com.garlano.mytuner.dataprovider.R;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
@@ -34,7 +35,6 @@ import retrofit2.http.Query;
 public class MetadataAPI {
 
     /* Constants */
-    private static final String METADATA_API_BASE_URL = "https://metadata-api.example/api/";
 
     private static final String RETROFIT_HEADER_DEVICE_TOKEN = "X-DeviceToken";
     private static final String RETROFIT_QUERY_APP_CODENAME = "app_codename";
@@ -112,7 +112,7 @@ public class MetadataAPI {
 
         // Retrofit
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl(METADATA_API_BASE_URL);
+        retrofitBuilder.baseUrl(context.getString(R.string.metadata_api_base_url));
         retrofitBuilder.client(sHttpClient);
 
         // Guava call adapter
@@ -165,6 +165,14 @@ public class MetadataAPI {
                 throw new IOException("Could not calculate HMAC for request: " + requestPath);
             }
         }
+    }
+
+    /**
+     * Looks a song up by its ICY title ("Artist - Track") in the given country's store.
+     * Blocking; null when nothing valid is found.
+     */
+    public static AppleSongMetadata findSongWithMetadata(String rawMetadata, String countryCode) {
+        return AppleSongsAPI.getSongInfo(rawMetadata, countryCode);
     }
 
     private static String calculateHmacHeader(String appCodename, String deviceToken, String apiUrlPath) throws NoSuchAlgorithmException, InvalidKeyException {

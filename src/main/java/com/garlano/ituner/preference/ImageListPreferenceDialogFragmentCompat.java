@@ -39,10 +39,8 @@ public class ImageListPreferenceDialogFragmentCompat extends PreferenceDialogFra
                         entryImages,
                         entryValues);
 
-        // The adapter and click listener are set on the builder params directly, so the base setup
-        // that follows keeps them.
-        builder.P.mAdapter = adapter;
-        builder.P.mOnClickListener = this;
+        // Set before the base setup that follows, which keeps them.
+        builder.setAdapter(adapter, this);
 
         super.onPrepareDialogBuilder(builder);
     }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garlano.ituner.MyApplication;
@@ -46,9 +45,7 @@ public class SupportPreferenceDialogFragmentCompat extends WebViewPreferenceDial
                 dialog.dismiss();
             }
         };
-        // The negative button is set directly on the builder's params
-        builder.P.mNegativeButtonText = negativeButtonText;
-        builder.P.mNegativeButtonListener = negativeListener;
+        builder.setNegativeButton(negativeButtonText, negativeListener);
 
         builder.setPositiveButton(getContext().getString(R.string.TRANS_SUPPORT_POSITIVE),
                 new DialogInterface.OnClickListener() {

@@ -1,5 +1,10 @@
 package com.tordato.countryradios.databinding;
 
+import com.tordato.radios.my.R;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -75,4 +80,90 @@ public final class CrFragmentSearchBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static CrFragmentSearchBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.cr_fragment_search, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    int id;
+    missingId: {
+      id = R.id.cr_search_list_podcasts;
+      FrameLayout crSearchListPodcasts = root.findViewById(id);
+      if (crSearchListPodcasts == null) {
+        break missingId;
+      }
+
+      id = R.id.cr_search_list_stations;
+      FrameLayout crSearchListStations = root.findViewById(id);
+      if (crSearchListStations == null) {
+        break missingId;
+      }
+
+      id = R.id.et_search;
+      EditText etSearch = root.findViewById(id);
+      if (etSearch == null) {
+        break missingId;
+      }
+
+      id = R.id.fragment_container;
+      CoordinatorLayout fragmentContainer = root.findViewById(id);
+      if (fragmentContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.ib_back;
+      ImageButton ibBack = root.findViewById(id);
+      if (ibBack == null) {
+        break missingId;
+      }
+
+      id = R.id.ib_listing_type_grid;
+      ImageButton ibListingTypeGrid = root.findViewById(id);
+      if (ibListingTypeGrid == null) {
+        break missingId;
+      }
+
+      id = R.id.ib_listing_type_list;
+      ImageButton ibListingTypeList = root.findViewById(id);
+      if (ibListingTypeList == null) {
+        break missingId;
+      }
+
+      id = R.id.ib_search;
+      ImageButton ibSearch = root.findViewById(id);
+      if (ibSearch == null) {
+        break missingId;
+      }
+
+      id = R.id.ordering_bar;
+      LinearLayout orderingBar = root.findViewById(id);
+      if (orderingBar == null) {
+        break missingId;
+      }
+
+      id = R.id.pb_loading;
+      ProgressBar pbLoading = root.findViewById(id);
+      if (pbLoading == null) {
+        break missingId;
+      }
+
+      id = R.id.search_bar;
+      RelativeLayout searchBar = root.findViewById(id);
+      if (searchBar == null) {
+        break missingId;
+      }
+
+      id = R.id.search_buttons_wrapper;
+      FrameLayout searchButtonsWrapper = root.findViewById(id);
+      if (searchButtonsWrapper == null) {
+        break missingId;
+      }
+
+      return new CrFragmentSearchBinding((RelativeLayout) root, crSearchListPodcasts, crSearchListStations, etSearch, fragmentContainer, ibBack, ibListingTypeGrid, ibListingTypeList, ibSearch, orderingBar, pbLoading, searchBar, searchButtonsWrapper);
+    }
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

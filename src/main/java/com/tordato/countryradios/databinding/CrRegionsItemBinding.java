@@ -1,5 +1,7 @@
 package com.tordato.countryradios.databinding;
 
+import com.tordato.radios.my.R;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,4 +40,31 @@ public final class CrRegionsItemBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static CrRegionsItemBinding bind(@NonNull View root) {
+    int id;
+    missingId: {
+      id = R.id.region_arrow_icon;
+      ImageView regionArrowIcon = root.findViewById(id);
+      if (regionArrowIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.region_stations_count;
+      TextView regionStationsCount = root.findViewById(id);
+      if (regionStationsCount == null) {
+        break missingId;
+      }
+
+      id = R.id.region_title;
+      TextView regionTitle = root.findViewById(id);
+      if (regionTitle == null) {
+        break missingId;
+      }
+
+      return new CrRegionsItemBinding((ConstraintLayout) root, regionArrowIcon, regionStationsCount, regionTitle);
+    }
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -1,11 +1,16 @@
 package com.garlano.ituner.utils;
 
+import android.content.Context;
+import android.widget.Toast;
+
+import com.garlano.mytuner.dataprovider.helpers.DateTimeHelpers;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Date;
 
 public class Utils {
 
@@ -41,5 +46,18 @@ public class Utils {
             }
         }
         FirebaseCrashlytics.getInstance().setCustomKey("adblocker", String.valueOf(blocked));
+    }
+
+    /** Shows a short toast; call it on the main thread. */
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static Date getCurrentDate() {
+        return DateTimeHelpers.getCurrentDate();
+    }
+
+    public static long getCurrentTimeInSeconds() {
+        return System.currentTimeMillis() / 1000;
     }
 }

@@ -27,11 +27,11 @@ class PlaybackQueueManager {
         queue.getOrNull(queueIndex)
     }
 
-    fun getHasNext() = synchronized(lock) {
+    val hasNext get() = synchronized(lock) {
         !queue.isEmpty() && (loopQueue || (queueIndex < queue.lastIndex))
     }
 
-    fun getHasPrevious() = synchronized(lock) {
+    val hasPrevious get() = synchronized(lock) {
         !queue.isEmpty() && (loopQueue || (queueIndex > 0))
     }
 
@@ -60,10 +60,10 @@ class PlaybackQueueManager {
     }
 
     fun skipToNext(): MediaServiceMediaId? = synchronized(lock) {
-        if (queue.isNotEmpty()) {
+        if (hasNext) {
             queueIndex += 1
-            // When looping, stepping past the last item wraps to the first; otherwise the index
-            // stays pinned on the last item and that item is returned again.
+            // When looping, stepping past the last item wraps to the first; without looping there
+            // is no next item at the end, and null is returned.
             queueIndex = if (loopQueue) {
                 (queueIndex) % queue.size
             } else {
@@ -77,7 +77,7 @@ class PlaybackQueueManager {
     }
 
     fun skipToPrevious(): MediaServiceMediaId? = synchronized(lock) {
-        if (queue.isNotEmpty()) {
+        if (hasPrevious) {
             queueIndex -= 1
             queueIndex = if (loopQueue) {
                 (queueIndex % queue.size + queue.size) % queue.size

@@ -1,5 +1,6 @@
 package com.garlano.ituner.media.service2.dependencies.metadata
 
+import com.garlano.ituner.media.service2.session.MusicMetadata
 import java.util.Date
 
 class MetadataResponse(
@@ -43,3 +44,6 @@ class MetadataResponse(
         }
     }
 }
+
+/** The song part of the response, as the session shows it. */
+fun MetadataResponse.toMusicMetadata(): MusicMetadata = MusicMetadata(artist, song, albumCoverUrl, rawMetadata)

@@ -1,12 +1,27 @@
 package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.ISession;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionControllerCallback;
+import android.media.session.ISessionManager;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -16,19 +31,36 @@ import com.tordato.radios.my.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Does under Robolectric what Android does around the app: the stand-in server on the port the
- * app's settings name, the content providers of the manifest, and the services the app starts.
+ * app's settings name, the content providers of the manifest, the services the app starts and
+ * binds, and the system's media session service, which links media sessions to their controllers
+ * (tests whose controllers must hear from the session add {@link LinkedMediaController} to their
+ * shadows).
  */
 public final class AppRunner {
 
     private static StubServer server;
+    private static final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
     private AppRunner() {
     }
@@ -48,8 +80,12 @@ public final class AppRunner {
      * services it started, waiting until the catalogue database is in place.
      */
     public static Application startApp() throws Exception {
+        running.clear();
         server();
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(app.getSystemService(Context.MEDIA_SESSION_SERVICE), "mService",
+                binderProxy(ISessionManager.class, (method, args) -> method.getName().equals("createSession")
+                        ? new SessionRecord((String) args[0], (ISessionCallback) args[1], (String) args[2]).session : null));
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         runStartedServices();
         long deadline = System.currentTimeMillis() + 20000;
@@ -60,7 +96,10 @@ public final class AppRunner {
         return app;
     }
 
-    /** Creates and starts each service the app asked to start, as the system would. */
+    /**
+     * Creates and starts each service the app asked to start, as the system would; a service that
+     * is already running (bound) gets the start command itself.
+     */
     @SuppressWarnings("unchecked")
     public static List<ServiceController<? extends Service>> runStartedServices() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,9 +108,27 @@ public final class AppRunner {
         int startId = 1;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            started.add(Robolectric.buildService(serviceClass, intent).create().startCommand(0, startId++));
+            ServiceController<? extends Service> controller = running.get(serviceClass);
+            started.add(controller != null ? controller.withIntent(intent).startCommand(0, startId++)
+                    : Robolectric.buildService(serviceClass, intent).create().startCommand(0, startId++));
         }
         return started;
+    }
+
+    /**
+     * Lets the app bind the service as Android would: the service is created (once) and binding
+     * to it hands out what its onBind gives for the intent (e.g. a MediaBrowserService's action).
+     */
+    public static <T extends Service> T serviceForBinding(Class<T> serviceClass, Intent bindIntent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<? extends Service> controller = running.get(serviceClass);
+        if (controller == null) {
+            controller = Robolectric.buildService(serviceClass, bindIntent).create();
+            running.put(serviceClass, controller);
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+                controller.get().onBind(bindIntent));
+        return serviceClass.cast(controller.get());
     }
 
     /** Runs what is due on the main looper, after letting background work go on for a while. */
@@ -80,5 +137,158 @@ public final class AppRunner {
             Thread.sleep(millis);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private interface BinderCall {
+        Object call(Method method, Object[] args) throws Exception;
+    }
+
+    /** A binder interface answered in process by the given calls (null, 0 or false where none). */
+    private static <T> T binderProxy(Class<T> type, BinderCall calls) {
+        Binder binder = new Binder();
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "asBinder": return binder;
+                case "hashCode": return System.identityHashCode(proxy);
+                case "equals": return proxy == args[0];
+                case "toString": return type.getSimpleName() + "@" + binder;
+                default:
+                    Object result = calls.call(method, args == null ? new Object[0] : args);
+                    Class<?> returnType = method.getReturnType();
+                    return result != null || !returnType.isPrimitive() || returnType == void.class ? result
+                            : returnType == boolean.class ? (Object) false : ReflectionHelpers.defaultValueForType(returnType.getName());
+            }
+        }));
+    }
+
+    /**
+     * One media session as the system keeps it: what the session publishes goes to the controllers'
+     * callbacks, and what a controller asks (play, pause, commands...) goes to the session's
+     * callback, e.g. playFromMediaId(package, id, extras) as onPlayFromMediaId(package, pid, uid, id, extras).
+     */
+    private static final class SessionRecord {
+        private final List<ISessionControllerCallback> controllers = new CopyOnWriteArrayList<>();
+        private final Map<String, Object> published = new HashMap<>();
+        final ISessionController controller;
+        final ISession session;
+
+        SessionRecord(String packageName, ISessionCallback callback, String tag) {
+            published.put("getPackageName", packageName);
+            published.put("getTag", tag);
+            published.put("getSessionInfo", new Bundle());
+            controller = binderProxy(ISessionController.class, (method, args) -> {
+                String name = method.getName();
+                if (name.equals("registerCallback")) {
+                    controllers.add((ISessionControllerCallback) args[1]);
+                } else if (name.equals("unregisterCallback")) {
+                    controllers.removeIf(c -> c.asBinder() == ((ISessionControllerCallback) args[0]).asBinder());
+                } else if (name.startsWith("get")) {
+                    return published.get(name);
+                } else if (!name.equals("sendMediaButton")) {
+                    String target = name.startsWith("send") ? "on" + name.substring(4) : "on" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+                    Object[] callbackArgs = new Object[args.length + 2];
+                    callbackArgs[0] = args[0];
+                    callbackArgs[1] = Process.myPid();
+                    callbackArgs[2] = Process.myUid();
+                    System.arraycopy(args, 1, callbackArgs, 3, args.length - 1);
+                    for (Method m : ISessionCallback.class.getMethods()) {
+                        if (m.getName().equals(target) && m.getParameterCount() == callbackArgs.length) {
+                            try {
+                                m.invoke(callback, callbackArgs);
+                            } catch (InvocationTargetException e) {
+                                throw (Exception) e.getCause();
+                            }
+                        }
+                    }
+                }
+                return null;
+            });
+            session = binderProxy(ISession.class, (method, args) -> {
+                switch (method.getName()) {
+                    case "getController":
+                        return controller;
+                    case "setPlaybackState":
+                        published.put("getPlaybackState", args[0]);
+                        for (ISessionControllerCallback c : controllers) c.onPlaybackStateChanged((PlaybackState) args[0]);
+                        break;
+                    case "setMetadata":
+                        published.put("getMetadata", args[0]);
+                        for (ISessionControllerCallback c : controllers) c.onMetadataChanged((MediaMetadata) args[0]);
+                        break;
+                    case "setExtras":
+                        published.put("getExtras", args[0]);
+                        for (ISessionControllerCallback c : controllers) c.onExtrasChanged((Bundle) args[0]);
+                        break;
+                    case "setLaunchPendingIntent":
+                        published.put("getLaunchPendingIntent", args[0]);
+                        break;
+                    case "setFlags":
+                        published.put("getFlags", (long) (int) args[0]);
+                        break;
+                    case "sendEvent":
+                        for (ISessionControllerCallback c : controllers) c.onEvent((String) args[0], (Bundle) args[1]);
+                        break;
+                    case "destroySession":
+                        for (ISessionControllerCallback c : controllers) c.onSessionDestroyed();
+                        controllers.clear();
+                        break;
+                    default:
+                }
+                return null;
+            });
+        }
+    }
+
+    /**
+     * A MediaController that talks to its session as on a device, where Robolectric's own shadow
+     * only keeps what a test sets: callbacks and the published state come from the session.
+     */
+    @Implements(MediaController.class)
+    public static class LinkedMediaController extends ShadowMediaController {
+        @RealObject
+        private MediaController realController;
+
+        @Implementation
+        protected void registerCallback(MediaController.Callback callback, Handler handler) {
+            reflector(ControllerReflector.class, realController).registerCallback(callback, handler);
+        }
+
+        @Implementation
+        protected void unregisterCallback(MediaController.Callback callback) {
+            reflector(ControllerReflector.class, realController).unregisterCallback(callback);
+        }
+
+        @Implementation
+        protected PlaybackState getPlaybackState() {
+            return reflector(ControllerReflector.class, realController).getPlaybackState();
+        }
+
+        @Implementation
+        protected MediaMetadata getMetadata() {
+            return reflector(ControllerReflector.class, realController).getMetadata();
+        }
+
+        @Implementation
+        protected Bundle getExtras() {
+            return reflector(ControllerReflector.class, realController).getExtras();
+        }
+
+        @ForType(MediaController.class)
+        interface ControllerReflector {
+            @Direct
+            void registerCallback(MediaController.Callback callback, Handler handler);
+
+            @Direct
+            void unregisterCallback(MediaController.Callback callback);
+
+            @Direct
+            PlaybackState getPlaybackState();
+
+            @Direct
+            MediaMetadata getMetadata();
+
+            @Direct
+            Bundle getExtras();
+        }
     }
 }

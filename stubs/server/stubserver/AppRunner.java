@@ -24,7 +24,9 @@ import android.os.Looper;
 import android.os.Process;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.media.MediaBrowserServiceCompat;
 
+import com.garlano.ituner.media.service2.MediaService2;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 import com.tordato.radios.my.R;
 
@@ -44,6 +46,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,8 +79,9 @@ public final class AppRunner {
     }
 
     /**
-     * Starts the app as Android does after Application.onCreate: the manifest's providers, then the
-     * services it started, waiting until the catalogue database is in place.
+     * Starts the app as Android does after Application.onCreate: the manifest's providers, the
+     * playback service for the screens that bind it, then the services it started, waiting until the
+     * catalogue database is in place.
      */
     public static Application startApp() throws Exception {
         running.clear();
@@ -87,6 +91,7 @@ public final class AppRunner {
                 binderProxy(ISessionManager.class, (method, args) -> method.getName().equals("createSession")
                         ? new SessionRecord((String) args[0], (ISessionCallback) args[1], (String) args[2]).session : null));
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
+        serviceForBinding(MediaService2.class, new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         runStartedServices();
         long deadline = System.currentTimeMillis() + 20000;
         while (!DatabaseManager.isDatabaseInitialized(app) && System.currentTimeMillis() < deadline) {
@@ -131,12 +136,15 @@ public final class AppRunner {
         return serviceClass.cast(controller.get());
     }
 
-    /** Runs what is due on the main looper, after letting background work go on for a while. */
+    /**
+     * Lets background work go on for a while, then runs what is due on the main looper, its clock
+     * moved on by the same time.
+     */
     public static void idle(long millis) throws InterruptedException {
         if (millis > 0) {
             Thread.sleep(millis);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private interface BinderCall {

@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (see README): runs the app under Robolectric with the stand-in server, as
  * Android would start it from the launcher, and prints what the first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRunner.LinkedMediaController.class)
 public class StartApp {
 
     @Test

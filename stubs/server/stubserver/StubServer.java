@@ -400,48 +400,84 @@ public class StubServer {
                 return;
             default:
                 long id = Long.parseLong(m.group(2));
-                boolean episode = m.group(1).equals("episodes");
-                byte[] audio = wav(episode ? 20 : 60, 220 + (int) (id % 20) * 20);
-                JsonObject radio = episode ? null : find("radios", "id", id);
-                if (radio != null && "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"))) {
-                    JsonObject song = radio.getAsJsonObject("now_playing");
-                    exchange.getResponseHeaders().add("icy-metaint", String.valueOf(ICY_METAINT));
-                    audio = withIcyMetadata(audio, song.get("artist").getAsString() + " - " + song.get("track").getAsString());
+                int frequency = 220 + (int) (id % 20) * 20;
+                if (m.group(1).equals("episodes")) {
+                    send(exchange, 200, "audio/wav", wav(20, frequency));
+                    return;
                 }
-                send(exchange, 200, "audio/wav", audio);
+                JsonObject song = find("radios", "id", id).getAsJsonObject("now_playing");
+                boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
+                live(exchange, frequency, icy ? song.get("artist").getAsString() + " - " + song.get("track").getAsString() : null);
+        }
+    }
+
+    /**
+     * A station is live: an endless tone sent as fast as it plays (as a radio server sends it), with
+     * an ICY title block after every ICY_METAINT bytes of audio when the player asked for titles.
+     */
+    private static void live(HttpExchange exchange, int frequency, String icyTitle) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", "audio/wav");
+        exchange.getResponseHeaders().add("Cache-Control", "no-store");
+        if (icyTitle != null) {
+            exchange.getResponseHeaders().add("icy-metaint", String.valueOf(ICY_METAINT));
+        }
+        exchange.sendResponseHeaders(200, 0);
+        byte[] meta = icyTitle == null ? null : icyBlock(icyTitle);
+        byte[] tenth = tone(SAMPLE_RATE / 10, frequency);
+        int sinceMeta = 0;
+        try (OutputStream out = exchange.getResponseBody()) {
+            byte[] header = wavHeader(Integer.MAX_VALUE - 64);
+            out.write(header);
+            sinceMeta = header.length;
+            while (true) {
+                for (int offset = 0; offset < tenth.length; ) {
+                    int length = meta == null ? tenth.length - offset : Math.min(tenth.length - offset, ICY_METAINT - sinceMeta);
+                    out.write(tenth, offset, length);
+                    offset += length;
+                    sinceMeta += length;
+                    if (meta != null && sinceMeta == ICY_METAINT) {
+                        out.write(meta);
+                        sinceMeta = 0;
+                    }
+                }
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException closed) {
+            // the player stopped listening
         }
     }
 
     /** 16-bit mono PCM WAV of a sine tone. */
     static byte[] wav(int seconds, int frequency) {
-        int samples = SAMPLE_RATE * seconds;
-        ByteBuffer buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+        byte[] samples = tone(SAMPLE_RATE * seconds, frequency);
+        return ByteBuffer.allocate(44 + samples.length).put(wavHeader(samples.length)).put(samples).array();
+    }
+
+    private static byte[] wavHeader(int dataBytes) {
+        return ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataBytes)
                 .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataBytes).array();
+    }
+
+    private static byte[] tone(int samples, int frequency) {
+        ByteBuffer buffer = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < samples; i++) {
             buffer.putShort((short) (Math.sin(2 * Math.PI * frequency * i / SAMPLE_RATE) * 8000));
         }
         return buffer.array();
     }
 
-    /** Inserts an ICY metadata block after every ICY_METAINT bytes of audio. */
-    private static byte[] withIcyMetadata(byte[] audio, String title) {
+    /** An ICY metadata block: its length in 16-byte units, then the title, padded. */
+    private static byte[] icyBlock(String title) {
         byte[] text = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
         int blocks = (text.length + 15) / 16;
         byte[] meta = new byte[1 + blocks * 16];
         meta[0] = (byte) blocks;
         System.arraycopy(text, 0, meta, 1, text.length);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int offset = 0; offset < audio.length; offset += ICY_METAINT) {
-            int length = Math.min(ICY_METAINT, audio.length - offset);
-            out.write(audio, offset, length);
-            if (length == ICY_METAINT) {
-                out.write(meta, 0, meta.length);
-            }
-        }
-        return out.toByteArray();
+        return meta;
     }
 
     /** A 16x16 PNG of one colour. */

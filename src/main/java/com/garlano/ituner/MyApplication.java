@@ -378,9 +378,9 @@ public abstract class MyApplication extends MultiDexApplication {
 
     /**
      * Returns a session over an open database, creating a new one when none exists or when the
-     * cached one's database is null or closed.
+     * cached one's database is null or closed; the bundled catalogue is put in place first.
      */
-    public DaoSession getDaoSession() {
+    public synchronized DaoSession getDaoSession() {
         // Check database status
         if (mDaoSession != null && (mDaoSession.getDatabase() == null || !mDaoSession.getDatabase().isOpen())) {
             mDaoSession = null;
@@ -388,6 +388,7 @@ public abstract class MyApplication extends MultiDexApplication {
 
         // Create session if doesn't exist
         if (mDaoSession == null) {
+            DatabaseManager.initializeDatabase2(this);
             mDaoSession = DatabaseManager.createSession(this);
         }
 

@@ -1,16 +1,25 @@
 package com.garlano.ituner.utils;
 
 import android.content.Context;
+import android.media.audiofx.Equalizer;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.garlano.ituner.preference.Preferences;
+import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.helpers.DateTimeHelpers;
+import com.garlano.mytuner.dataprovider.helpers.EventsHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class Utils {
 
@@ -59,5 +68,35 @@ public class Utils {
 
     public static long getCurrentTimeInSeconds() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * Lets the user pick the equalizer preset ("-1" is off), stores it under pref_key_eq and tells
+     * the player.
+     */
+    public static void showEqualizerDialog(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        List<String> names = new ArrayList<>();
+        names.add(activity.getString(R.string.TRANS_EQUALIZER_OFF));
+        try {
+            Equalizer equalizer = new Equalizer(0, 1);
+            for (short preset = 0; preset < equalizer.getNumberOfPresets(); preset++) {
+                names.add(equalizer.getPresetName(preset));
+            }
+            equalizer.release();
+        } catch (RuntimeException e) {
+            // no equalizer on this device: only "off" is offered
+        }
+        int checked = Integer.parseInt(Preferences.getStringSetting(R.string.pref_key_eq, "-1")) + 1;
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.TRANS_EQUALIZER)
+                .setSingleChoiceItems(names.toArray(new String[0]), checked, (dialog, which) -> {
+                    Preferences.setStringSetting(R.string.pref_key_eq, String.valueOf(which - 1));
+                    EventsHelper.sendEvent(activity, "com.garlano.mytuner.events.PREF_EQUALIZER_PRESET_CHANGED");
+                    dialog.dismiss();
+                })
+                .show();
     }
 }

@@ -9,4 +9,5 @@ interface AdsConsentModule {
     fun arePersonalizedAdsDisabled(): Boolean
     fun addListener(listener: AdsConsentListener)
     fun consentAcceptedOutsideEEA()
+    fun consentChosenInsideEEA(accepted: Boolean)
 }

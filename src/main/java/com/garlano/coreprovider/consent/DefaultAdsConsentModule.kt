@@ -28,6 +28,11 @@ class DefaultAdsConsentModule(context: Context, val publisherId: String) : AdsCo
         listeners.forEach { it.onConsentAccepted() }
     }
 
+    override fun consentChosenInsideEEA(accepted: Boolean) {
+        adPreferences.userConsentedPersonalizedAds = accepted
+        listeners.forEach { if (accepted) it.onConsentAccepted() else it.onConsentRejected() }
+    }
+
     companion object {
         private val EEA_COUNTRIES = setOf(
             "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV",

@@ -1,5 +1,6 @@
 package com.garlano.ituner.preference;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +44,21 @@ public class ImageListPreferenceDialogFragmentCompat extends PreferenceDialogFra
         builder.setAdapter(adapter, this);
 
         super.onPrepareDialogBuilder(builder);
+    }
+
+    /**
+     * A tap on a row (its position) saves that entry's value, as the list closes on the tap.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        super.onClick(dialog, which);
+        if (which >= 0) {
+            final ImageListPreference preference = (ImageListPreference) getPreference();
+            final String value = preference.getEntryValues()[which].toString();
+            if (preference.callChangeListener(value)) {
+                preference.setValue(value);
+            }
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -98,5 +99,10 @@ public class Utils {
                     dialog.dismiss();
                 })
                 .show();
+    }
+
+    /** The name of a weekday numbered as Calendar numbers them (1 is Sunday), in the user's language. */
+    public static String getWeekDayFromInt(int weekDay) {
+        return DateFormatSymbols.getInstance().getWeekdays()[weekDay];
     }
 }

@@ -312,6 +312,8 @@ public class ExoPlayerAdapter implements AbstractMediaPlayer {
         exoPlayer.addListener(playerListener);
         exoPlayer.addMetadataOutput(playerListener);
         exoPlayer.addAudioListener(playerListener);
+        // The player reports only later changes of its audio session, so the first one is handed on here.
+        playerListener.onAudioSessionIdChanged(exoPlayer.getAudioSessionId());
     }
 
     private void resetExternalListeners() {

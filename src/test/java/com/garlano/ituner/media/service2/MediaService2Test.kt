@@ -85,6 +85,7 @@ class MediaService2Test {
     fun pauseThenPlayResumesTheStation() {
         play(4)
         waitUntil { states.lastOrNull() == STATE_PLAYING }
+        AppRunner.idle(500) // the player's own start reports reach the session a little later
         controls.pause()
         waitUntil { states.lastOrNull() == STATE_PAUSED }
         controls.play()

@@ -14,7 +14,7 @@ internal class MultiSelectSummaryProvider(private val multiSelectPreference: Mul
         return if (values.isNotEmpty()) {
             values
                 .sorted()
-                .joinToString(separator = ", ", transform = SummaryValueFormatter)
+                .joinToString(separator = ", ", transform = WeekDayName)
         } else " - "
     }
 }

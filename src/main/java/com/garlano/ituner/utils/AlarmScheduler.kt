@@ -14,7 +14,7 @@ import android.text.format.DateFormat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.os.ConfigurationCompat
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 
 import com.garlano.ituner.application.activities.EditAlarmPlaceholderActivity
 import com.garlano.ituner.media.service2.AlarmService
@@ -121,7 +121,7 @@ class AlarmScheduler : BroadcastReceiver() {
         private fun applicationIntent(context: Context): PendingIntent { // show intent attached to the scheduled alarm clock
             val intent = Intent(context, EditAlarmPlaceholderActivity::class.java)
             return PendingIntent.getActivity(context, 0x999,
-                    intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                    intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
         private fun getAlarmIntent(context: Context, intentAction: String, requestCode: Int, weekDay: Int, showCalendar: Calendar, cancelAlarm: Boolean): PendingIntent {
@@ -158,6 +158,7 @@ class AlarmScheduler : BroadcastReceiver() {
                 addAction(0, context.getString(R.string.TRANS_GENERAL_DISMISS), dismissPendingIntent)
             }
 
+            NotificationChannelsHelper.initializeNotificationChannels(context)
             with(NotificationManagerCompat.from(context)) {
                 notify(null, NOTIFICATION_ID, builder.build())
             }

@@ -89,7 +89,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
             override fun onAppPurchased() {
                 // Purchase callbacks may arrive off the main thread, and preferences must be
                 // changed on the UI thread, so the refresh is posted to the main looper.
-                Handler(Looper.getMainLooper()).post { setupVersionPreference() }
+                Handler(Looper.getMainLooper()).post(PurchaseRefreshRunnable(this@PreferencesFragment))
             }
         }
     }
@@ -159,12 +159,12 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
             dialogFragment = ImageListPreferenceDialogFragmentCompat.newInstance(
                 preference.getKey()
             )
-        } else if (preference is WebViewPreference) {
-            dialogFragment = WebViewPreferenceDialogFragmentCompat.newInstance(
-                preference.getKey()
-            )
         } else if (preference is SupportPreference) {
             dialogFragment = SupportPreferenceDialogFragmentCompat.newInstance(
+                preference.getKey()
+            )
+        } else if (preference is WebViewPreference) {
+            dialogFragment = WebViewPreferenceDialogFragmentCompat.newInstance(
                 preference.getKey()
             )
         }
@@ -192,7 +192,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
         }
         when {
             preference.key == getString(R.string.pref_key_buy_pro) -> {
-                val activity = lifecycleActivity
+                val activity = activity
                 if (activity != null) {
                     BillingUseCase.triggerAppPurchase(
                         billingModule, activity,
@@ -339,9 +339,8 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                     )
                 notificationBuilder.setContentTitle(ctx.getString(R.string.TRANS_PREF_SLEEP_TIMER))
                 notificationBuilder.setContentText("Stopping at " + format.format(stopTimeDate))
-                // Sets the small icon through the notification field directly; build() needs an
-                // icon to show.
-                notificationBuilder.mNotification.icon = android.R.drawable.ic_lock_idle_alarm
+                // build() needs an icon to show.
+                notificationBuilder.setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
                 notificationBuilder.setOngoing(true)
                 // Id 3 must match the id used by manager.cancel above.
                 manager.notify(3, notificationBuilder.build())
@@ -385,28 +384,17 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 
         // summary providers
         findPreference<NumberPickerPreference>(getString(R.string.pref_key_sleep_timer))?.run {
-            summaryProvider = Preference.SummaryProvider<NumberPickerPreference> {
-                // A value of 0 shows the "off" label, matching the time == 0 off rule above.
-                if (value == 0) this@PreferencesFragment.getString(R.string.TRANS_EQUALIZER_OFF) else value.toString()
-            }
+            summaryProvider = SleepTimerSummaryProvider(this, this@PreferencesFragment)
         }
         findPreference<ExpandableListPreference>(getString(R.string.pref_key_alarm_radio))?.run {
-            summaryProvider = Preference.SummaryProvider<ExpandableListPreference> {
-                // With no matching entry, the summary falls back to the "last played radio" label,
-                // which is the "0" code.
-                entry ?: this@PreferencesFragment.getString(R.string.TRANS_PREF_ALARM_SELECT_LAST_RADIO)
-            }
+            summaryProvider = AlarmLastRadioSummaryProvider(this, this@PreferencesFragment)
         }
         findPreference<TimePreference>(getString(R.string.pref_key_alarm_time))?.run {
-            summaryProvider = Preference.SummaryProvider<TimePreference> { preference ->
-                preference.sharedPreferences?.all?.get(preference.key)?.toString()
-            }
+            summaryProvider = AlarmTimeSummaryProvider
         }
         findPreference<MultiSelectListPreference>(getString(R.string.pref_key_alarm_days))?.run {
-            summaryProvider = Preference.SummaryProvider<MultiSelectListPreference> {
-                // Stored values are weekday numbers as strings, shown as day names.
-                values.joinToString(transform = WeekDayName)
-            }
+            // Stored values are weekday numbers as strings, shown as day names.
+            summaryProvider = MultiSelectSummaryProvider(this)
         }
 
         // feed country data
@@ -518,7 +506,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                 var radioToSelect =
                     if (mainSetting != 0) Radio.get(
                         daoSession,
-                        mainSetting
+                        mainSetting.toLong()
                     ) else null
 
                 // allocate item names and values
@@ -582,11 +570,11 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                     i++
                 }
 
-                // update dropdown
-                epl.entries = values
-                epl.entryValues = codes
-                epl.setEntryImages(images)
-                epl.setEntryGroups(groups)
+                // update dropdown with the i entries filled
+                epl.entries = values.copyOf(i)
+                epl.entryValues = codes.copyOf(i)
+                epl.setEntryImages(images.copyOf(i))
+                epl.setEntryGroups(groups.copyOf(i))
             }
         }
     }
@@ -682,7 +670,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
             // The buy option needs the free edition plus a way to buy: initialised billing or a
             // pro URL.
             val shouldBeVisible = AppSettingsManager.getInstance().isFree && (
-                    billingModule.isInitialized || !AppSettingsManager.getInstance().proUrl.isNullOrEmpty()
+                    billingModule.isInitialized() || !AppSettingsManager.getInstance().proUrl.isNullOrEmpty()
                     )
             if (!shouldBeVisible) {
                 // Removal is permanent for this screen, so a purchase refresh can hide the entry
@@ -716,11 +704,11 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
             owner.get()?.setupTimerPreference()
         }
 
-        override fun onPlaybackStateChanged(newState: PlaybackStateCompat) {
+        override fun onPlaybackStateChanged(newState: PlaybackStateCompat?) {
             owner.get()?.setupTimerPreference()
         }
 
-        override fun onMetadataChanged(newMetadata: MediaMetadataCompat) {
+        override fun onMetadataChanged(newMetadata: MediaMetadataCompat?) {
         }
     }
 }

@@ -55,7 +55,7 @@ class RegionsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // One click listener is attached per holder when it is created and is reused for every
         // position it is later bound to.
         init {
-            itemView.setOnClickListener(RegionItemClickListener(this))
+            itemView.setOnClickListener(RegionsListViewHolderClickListener(this))
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.android.fragment.observeOnDestroyView
@@ -39,9 +39,9 @@ class RegionsListFragment : Fragment() {
     private val viewModel by navGraphViewModels<RegionsListViewModel>(R.id.cr_nav_graph_main) {
         RegionsListViewModel.Factory(CountryContentRepository())
     }
-    private val activityViewModel by activityViewModels<MainActivityViewModel>()
+    internal val activityViewModel by activityViewModels<MainActivityViewModel>()
 
-    private var adapter: RegionsListAdapter? = null
+    internal var adapter: RegionsListAdapter? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -79,10 +79,7 @@ class RegionsListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding.searchBarWrapper.setOnClickListener {
-            // The tab id tells the search host which tab opened the search.
-            activityViewModel.onSearchBarPressed.emit(SearchHostFragment.TAB_ID_REGIONS)
-        }
+        binding.searchBarWrapper.setOnClickListener(RegionsListSearchBarClickListener(this))
 
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val adapter = RegionsListAdapter().also {
@@ -137,26 +134,7 @@ class RegionsListFragment : Fragment() {
         // Observing needs a view because it binds to viewLifecycleOwner; the flag allows only one
         // observer per view even though this runs from both onStart and onViewCreated.
         if (hasCreated && view != null && !isObservingNavGraph) {
-            viewModel.regionsList.observe(viewLifecycleOwner) { request ->
-                when (request) {
-                    is AppAsyncRequest.Loading -> {
-                        binding.pbLoading.visibility = View.VISIBLE
-                        binding.tvEmpty.visibility = View.GONE
-                    }
-                    is AppAsyncRequest.Success -> {
-                        binding.pbLoading.visibility = View.GONE
-                        adapter?.setItems(request.data)
-                        // The empty text shows for an empty list and for a failed load, and hides
-                        // while loading.
-                        binding.tvEmpty.visibility =
-                            if (request.data.isEmpty()) View.VISIBLE else View.GONE
-                    }
-                    is AppAsyncRequest.Failed -> {
-                        binding.pbLoading.visibility = View.GONE
-                        binding.tvEmpty.visibility = View.VISIBLE
-                    }
-                }
-            }
+            viewModel.regionsList.observe(viewLifecycleOwner, RegionsListLoadStateObserver(this))
             isObservingNavGraph = true
             // Reset per view, so a recreated view registers its own observer again.
             observeOnDestroyView {

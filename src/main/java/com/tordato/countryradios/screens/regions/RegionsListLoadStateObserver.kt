@@ -21,7 +21,7 @@ class RegionsListLoadStateObserver(
         fragment.binding.tvEmpty.visibility = View.INVISIBLE
       }
 
-      is AppAsyncRequest.Success -> {
+      is AppAsyncRequest.Success<List<Nothing>> -> {
         fragment.binding.pbLoading.visibility = View.INVISIBLE
         fragment.binding.regionsList.visibility = View.VISIBLE
         fragment.binding.tvEmpty.visibility = View.INVISIBLE

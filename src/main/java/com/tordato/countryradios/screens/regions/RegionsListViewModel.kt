@@ -34,7 +34,7 @@ class RegionsListViewModel(
 
             try {
 
-                val result = repository.getStationRegions()
+                val result = repository.stationRegions
 
                 // After onCleared cancels the job, no result is posted.
                 if (isActive) {
@@ -66,7 +66,7 @@ class RegionsListViewModel(
          * modelClass is not checked; this factory always builds RegionsListViewModel.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return RegionsListViewModel(repository) as T
         }
     }

@@ -42,8 +42,8 @@ import java.lang.ref.WeakReference
 
 class StationsFragment : Fragment() {
 
-    private val activityViewModel: MainActivityViewModel by activityViewModels()
-    private val viewModel: StationsViewModel by viewModels {
+    internal val activityViewModel: MainActivityViewModel by activityViewModels()
+    internal val viewModel: StationsViewModel by viewModels {
         // The region saved by the spinner listener seeds the view model, so the last chosen region
         // is shown again when the screen is recreated.
         val savedStateRegionId = PreferencesHelpers.getLongSetting(context, R.string.pref_key_cr_current_radio_list, 0)
@@ -58,16 +58,16 @@ class StationsFragment : Fragment() {
         )
     }
 
-    private var binding: CrFragmentStationsBinding by viewBinding()
+    internal var binding: CrFragmentStationsBinding by viewBinding()
 
     private var canReportRegionsToAnalytics: Boolean = false
 
-    private var regionsAdapter: RegionSpinnerAdapter? = null
-    private var stationsAdapter: HomeTabItemAdapter<Radio>? = null
-    private var currentPlayable: MediaServiceMediaId? = null
-    private var isPlaying = false
+    internal var regionsAdapter: RegionSpinnerAdapter? = null
+    internal var stationsAdapter: HomeTabItemAdapter<Radio>? = null
+    internal var currentPlayable: MediaServiceMediaId? = null
+    internal var isPlaying = false
 
-    private val analyticsManager = MyApplication.getInstance().analyticsManager
+    internal val analyticsManager = MyApplication.getInstance().analyticsManager
 
     private val billingModule = MyApplication.getInstance().billingModule
 
@@ -132,20 +132,10 @@ class StationsFragment : Fragment() {
         // is not reported as a user click.
         canReportRegionsToAnalytics = false
 
-        binding.ibListingTypeList.setOnClickListener {
-            stationsAdapter?.isGridModeEnabled = false
-            saveAdapterChanges()
-            updateListingTypeButttons()
-        }
-        binding.ibListingTypeGrid.setOnClickListener {
-            stationsAdapter?.isGridModeEnabled = true
-            saveAdapterChanges()
-            updateListingTypeButttons()
-        }
+        binding.ibListingTypeList.setOnClickListener(StationsFragmentListModeClickListener(this))
+        binding.ibListingTypeGrid.setOnClickListener(StationsFragmentGridModeClickListener(this))
 
-        binding.searchBar.rootView.setOnClickListener {
-            activityViewModel.userClickedSearch()
-        }
+        binding.searchBar.rootView.setOnClickListener(StationsFragmentSearchBarClickListener(this))
 
         // setup regions
         regionsAdapter = RegionSpinnerAdapter(
@@ -234,17 +224,10 @@ class StationsFragment : Fragment() {
         }
 
         // observe view model data
-        viewModel.regions.observe(viewLifecycleOwner) { regions ->
-            regionsAdapter?.let { adapter ->
-                adapter.clear()
-                adapter.addAll(regions)
-            }
-        }
+        viewModel.regions.observe(viewLifecycleOwner, StationsFragmentRegionsObserver(this))
         // Captured once so item updates use the same context for the whole view lifetime.
         val observerContext = requireContext()
-        viewModel.stations.observe(viewLifecycleOwner) { stations ->
-            stationsAdapter?.updateItems(observerContext, stations)
-        }
+        viewModel.stations.observe(viewLifecycleOwner, StationsFragmentStationsObserver(this, observerContext))
     }
 
     fun saveAdapterChanges() {

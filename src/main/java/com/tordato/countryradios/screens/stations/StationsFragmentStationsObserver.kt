@@ -17,7 +17,7 @@ class StationsFragmentStationsObserver(private val fragment: StationsFragment, p
     override fun onChanged(dataRequest: Any) {
         // The observer is registered as Observer<Any>, so the cast assumes only stations requests
         // are posted to it.
-        val request = dataRequest as AppAsyncRequest<List<Radio?>?>
+        val request = dataRequest as AppAsyncRequest<List<Radio>>
         if (request == AppAsyncRequest.Loading) {
             fragment.binding.pbLoading.visibility = View.VISIBLE
             fragment.binding.tvEmpty.visibility = View.GONE

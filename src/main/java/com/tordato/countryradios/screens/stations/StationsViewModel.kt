@@ -17,16 +17,16 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class StationsViewModel(
-    private var regionId: Long,
-    private val repository: CountryContentRepository,
-    private val favoritesUseCase: RecentFavoritesUseCase
+    internal var regionId: Long,
+    internal val repository: CountryContentRepository,
+    internal val favoritesUseCase: RecentFavoritesUseCase
 ) : ViewModel() {
 
-    private val mutableRegions =
+    internal val mutableRegions =
         MutableLiveData<AppAsyncRequest<RegionsUiData>>()
     val regions: LiveData<AppAsyncRequest<RegionsUiData>> = mutableRegions.readOnly
 
-    private val mutableStations =
+    internal val mutableStations =
         MutableLiveData<AppAsyncRequest<List<Radio>>>()
     val stations: LiveData<AppAsyncRequest<List<Radio>>> = mutableStations.readOnly
 
@@ -57,7 +57,7 @@ class StationsViewModel(
         private val favoritesUseCase: RecentFavoritesUseCase
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return StationsViewModel(
                 regionId = regionId,
                 repository = repository,
@@ -84,7 +84,7 @@ class StationsViewModel(
                 regionId
             }
                 .map { id ->
-                    val regions = repository.getStationRegions()
+                    val regions = repository.stationRegions
                     val selectedPosition = regions.indexOfFirst { it.id == id }
                     RegionsUiData(
                         hasStates = repository.hasStationsByRegions(),

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 class StationsViewModelRegionIndexFunction(private val model: StationsViewModel) : Function<Any, Any> {
     @Throws(Exception::class)
     override fun apply(regionId: Any): RegionsUiData {
-        val regions = model.repository.getStationRegions()
+        val regions = model.repository.stationRegions
         var defaultIndex = -1
         for (i in regions.indices) {
             // The input must be a Long; any other type throws ClassCastException.

@@ -41,7 +41,7 @@ import com.tordato.radios.my.R
 import java.lang.ref.WeakReference
 
 class RegionDetailFragment : Fragment() {
-    private var binding by viewBinding<CrFragmentRegionDetailBinding>()
+    internal var binding by viewBinding<CrFragmentRegionDetailBinding>()
     private val viewModel by viewModels<RegionDetailViewModel> {
         RegionDetailViewModel.Factory(
             CountryContentRepository(), RecentFavoritesUseCase(
@@ -50,7 +50,7 @@ class RegionDetailFragment : Fragment() {
         )
     }
 
-    private val analyticsManager by lazy { MyApplication.getInstance().analyticsManager }
+    internal val analyticsManager by lazy { MyApplication.getInstance().analyticsManager }
     private val billingModule by lazy { MyApplication.getInstance().billingModule }
     /**
      * This is a separate RecentFavoritesUseCase instance from the one given to the view model.
@@ -65,7 +65,7 @@ class RegionDetailFragment : Fragment() {
     private var regionId: Long? = null
     private var regionName: String? = null
 
-    private var adapter: HomeTabItemAdapter<Radio>? = null
+    internal var adapter: HomeTabItemAdapter<Radio>? = null
 
     lateinit var mediaBrowserConnection: MyMediaBrowserConnection
     private var currentPlayable: MediaServiceMediaId? = null
@@ -175,11 +175,7 @@ class RegionDetailFragment : Fragment() {
             title = regionName
 
             menu.findItem(R.id.action_search).also {
-                it.setOnMenuItemClickListener {
-                    view.findNavController()
-                        .navigate(RegionDetailFragmentDirections.actionRegionDetailToSearch())
-                    true
-                }
+                it.setOnMenuItemClickListener(RegionDetailSearchMenuItemClickListener(view))
             }
 
             listingTypeList = menu.findItem(R.id.action_listing_type_list).also {
@@ -234,8 +230,8 @@ class RegionDetailFragment : Fragment() {
                     this@RegionDetailFragment.adapter?.onDestroy()
                     this@RegionDetailFragment.adapter = null
                 }
-                it.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener {
-                    override fun onItemClicked(item: Any) {
+                it.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener<Radio> {
+                    override fun onItemClicked(item: Radio) {
                         val radiosList = item as Radio
                         // Clicks are ignored until the media browser is connected and has a
                         // controller.
@@ -256,7 +252,7 @@ class RegionDetailFragment : Fragment() {
 
                     override fun onItemLongClicked() = Unit
 
-                    override fun onFavoriteClicked(item: Any) {
+                    override fun onFavoriteClicked(item: Radio) {
                         favoritesUseCase.toggleFavoriteSync(item as Radio)
                     }
                 }
@@ -270,24 +266,7 @@ class RegionDetailFragment : Fragment() {
         // laid out in the right mode.
         listFormatChanged()
 
-        viewModel.detailRequest.observe(viewLifecycleOwner) { request ->
-            when (request) {
-                is AppAsyncRequest.Loading -> {
-                    binding.pbLoading.visibility = View.VISIBLE
-                    binding.tvEmptyMessage.visibility = View.GONE
-                }
-                is AppAsyncRequest.Success -> {
-                    binding.pbLoading.visibility = View.GONE
-                    adapter?.setItems(request.data)
-                    binding.tvEmptyMessage.visibility =
-                        if (request.data.isEmpty()) View.VISIBLE else View.GONE
-                }
-                is AppAsyncRequest.Failed -> {
-                    binding.pbLoading.visibility = View.GONE
-                    binding.tvEmptyMessage.visibility = View.VISIBLE
-                }
-            }
-        }
+        viewModel.detailRequest.observe(viewLifecycleOwner, RegionDetailResultsObserver(this, requireContext()))
 
         reloadListItems()
 
@@ -317,13 +296,14 @@ class RegionDetailFragment : Fragment() {
     }
 
     // Highlights the active listing mode and disables its button.
-    private fun setupListingTypeButtons(listingTypeGridEnabled: Boolean) {
+    internal fun setupListingTypeButtons(listingTypeGridEnabled: Boolean) {
         // The active mode's icon is dimmed to alpha 63 of 255, about a quarter opacity, and its
         // button is disabled. The other mode stays fully opaque and clickable, so only a switch to
-        // the other mode can be tapped.
-        listingTypeList.icon.alpha = if (listingTypeGridEnabled) 63 else 255
+        // the other mode can be tapped. The icons are mutated first, so the drawables that other
+        // screens share are not dimmed.
+        listingTypeList.icon.mutate().alpha = if (listingTypeGridEnabled) 63 else 255
         listingTypeList.isEnabled = listingTypeGridEnabled
-        listingTypeGrid.icon.alpha = if (listingTypeGridEnabled) 255 else 63
+        listingTypeGrid.icon.mutate().alpha = if (listingTypeGridEnabled) 255 else 63
         listingTypeGrid.isEnabled = !listingTypeGridEnabled
     }
 

@@ -23,7 +23,7 @@ class RegionDetailResultsObserver(
         fragment.binding.tvEmptyMessage.visibility = View.INVISIBLE
       }
 
-      is AppAsyncRequest.Success -> {
+      is AppAsyncRequest.Success<List<Radio>> -> {
         fragment.binding.tvEmptyMessage.visibility = View.INVISIBLE
         fragment.binding.pbLoading.visibility = View.INVISIBLE
         fragment.binding.rvRadiosList.visibility = View.VISIBLE

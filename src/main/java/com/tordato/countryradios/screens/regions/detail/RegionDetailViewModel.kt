@@ -4,12 +4,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import com.garlano.android.lifecycle.getReadOnly
 import com.garlano.ituner.repositories.CountryContentRepository
 import com.garlano.ituner.usecases.usercontent.RecentFavoritesUseCase
 import com.garlano.mytuner.dataprovider.db.objects.Radio
 import com.tordato.countryradios.base.viewmodel.AppAsyncRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class RegionDetailViewModel(
   val repository: CountryContentRepository,
@@ -25,7 +28,7 @@ class RegionDetailViewModel(
      * Every requested class gets a RegionDetailViewModel, so asking this factory for another type
      * fails at the caller's cast.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>) =
+    override fun <T : ViewModel> create(modelClass: Class<T>) =
       RegionDetailViewModel(repository, favoritesUseCase) as T
   }
 
@@ -42,6 +45,15 @@ class RegionDetailViewModel(
     = MutableLiveData<AppAsyncRequest<List<Radio>>>()
   val detailRequest: LiveData<AppAsyncRequest<List<Radio>>> =
     mutableDetailRequest.getReadOnly()
+
+  /**
+   * Loads the stations of the region, replacing any load still running.
+   */
+  fun loadDetail(id: Long) {
+    loadJob?.cancel()
+    mutableDetailRequest.value = AppAsyncRequest.Loading
+    loadJob = viewModelScope.launch(Dispatchers.IO) { loadDetail(this@RegionDetailViewModel, id) }
+  }
 
   override fun onCleared() {
     // Cancelling stops a pending load from posting into a cleared view model.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
 // Results are only posted while the scope has not been cancelled
-fun CoroutineScope.loadDetail(model: RegionDetailViewModel, id: Long) = try {
+fun CoroutineScope.loadDetail(model: RegionDetailViewModel, id: Long) { try {
   // The second argument, -1, is passed to the repository as given.
   val result = model.repository.getStationsFromRegion(id, -1)
   // A result that arrives after cancellation is discarded instead of posted.
@@ -18,4 +18,4 @@ catch (e: Throwable) {
   if (isActive) {
     model.mutableDetailRequest.postValue(AppAsyncRequest.Failed(e))
   }
-}
+} }

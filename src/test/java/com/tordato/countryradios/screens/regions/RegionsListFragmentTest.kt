@@ -16,13 +16,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import stubserver.AppRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RegionsListFragmentTest {
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     @After
-    fun resetRemoteConfig() {
+    fun close() {
+        controller.pause().stop().destroy()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
     }
 
@@ -40,7 +44,8 @@ class RegionsListFragmentTest {
         AppRunner.startApp()
         // The regions tab is on the bottom bar of the remote config's regionals beta.
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("BETA_REGIONALS_ENABLED" to true))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.cr_bottombar).selectedItemId = R.id.tab_regions
 
         val regions = { activity.findViewById<RecyclerView?>(R.id.regions_list) }

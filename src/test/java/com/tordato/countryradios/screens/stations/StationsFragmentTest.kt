@@ -8,21 +8,31 @@ import com.garlano.mytuner.dataprovider.helpers.PreferencesHelpers
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tordato.countryradios.screens.main.MainActivity
 import com.tordato.radios.my.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import stubserver.AppRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StationsFragmentTest {
 
+    private lateinit var controller: ActivityController<MainActivity>
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
+    }
+
     private fun openStationsTab(savedRegion: Long?): MainActivity {
         val app = AppRunner.startApp()
         savedRegion?.let { PreferencesHelpers.setLongSetting(app, R.string.pref_key_cr_current_radio_list, it) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.cr_bottombar).selectedItemId = R.id.tab_stations
         return activity
     }

@@ -13,6 +13,7 @@ import com.garlano.ituner.preference.Preferences
 import com.garlano.mytuner.dataprovider.db.objects.AppPlaybackEvent
 import com.tordato.countryradios.screens.main.MainActivity
 import com.tordato.radios.my.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.AppRunner
 
@@ -28,7 +30,8 @@ import stubserver.AppRunner
 @Config(shadows = [AppRunner.LinkedMediaController::class])
 class RegionDetailFragmentTest {
 
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
     private val list get() = activity.findViewById<RecyclerView>(R.id.rv_radios_list)
 
     private fun waitFor(condition: () -> Boolean) {
@@ -40,10 +43,15 @@ class RegionDetailFragmentTest {
     @Before
     fun openNewYork() {
         AppRunner.startApp()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity.findNavController(R.id.nav_host_fragment)
             .navigate(R.id.regionDetailFragment, bundleOf("argRegionId" to 2L, "argRegionName" to "New York"))
         waitFor { list?.childCount == 4 }
+    }
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
     }
 
     @Test

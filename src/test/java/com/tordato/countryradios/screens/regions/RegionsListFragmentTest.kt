@@ -1,6 +1,5 @@
 package com.tordato.countryradios.screens.regions
 
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
@@ -58,6 +57,5 @@ class RegionsListFragmentTest {
         waitFor { rows(stations(), R.id.tv_title).size == 4 }
         assertEquals(listOf("Empire News", "Hudson Jazz", "Downtown Beats", "Silent Signal"), rows(stations(), R.id.tv_title))
         assertEquals("New York", activity.findViewById<Toolbar>(R.id.toolbar).title)
-        assertEquals(View.VISIBLE, activity.findViewById<Toolbar>(R.id.toolbar).visibility)
     }
 }

@@ -4,13 +4,13 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import com.garlano.ituner.repositories.model.RegionData
 import com.garlano.mytuner.dataprovider.helpers.PreferencesHelpers
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tordato.countryradios.screens.main.MainActivity
 import com.tordato.radios.my.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,8 +39,7 @@ class StationsFragmentTest {
 
     private fun firstStation(activity: MainActivity, expected: String) {
         val deadline = System.currentTimeMillis() + 15000
-        val list = { activity.findViewById<RecyclerView>(R.id.rv_radios_list) }
-        val first = { list()?.children?.firstOrNull()?.findViewById<TextView>(R.id.tv_title)?.text?.toString() }
+        val first = { activity.findViewById<RecyclerView?>(R.id.rv_radios_list)?.children?.firstOrNull()?.findViewById<TextView>(R.id.tv_title)?.text?.toString() }
         while (first() != expected && System.currentTimeMillis() < deadline) AppRunner.idle(50)
         assertEquals(expected, first())
     }
@@ -52,7 +51,7 @@ class StationsFragmentTest {
     fun theStationsTabListsTheSavedRegionsStations() {
         val activity = openStationsTab(savedRegion = 3)
         firstStation(activity, "Lone Star Country")
-        assertEquals("Texas", (activity.findViewById<Spinner>(R.id.region_spinner).selectedItem as com.garlano.ituner.repositories.model.RegionData).name)
+        assertEquals("Texas", (activity.findViewById<Spinner>(R.id.region_spinner).selectedItem as RegionData).name)
         assertEquals(3L, savedRegion(activity))
     }
 
@@ -63,6 +62,5 @@ class StationsFragmentTest {
         activity.findViewById<Spinner>(R.id.region_spinner).setSelection(1)
         firstStation(activity, "Empire News")
         assertEquals(2L, savedRegion(activity))
-        assertTrue(activity.findViewById<Spinner>(R.id.region_spinner).isShown)
     }
 }

@@ -43,12 +43,12 @@ class SearchResultsFullFragment : Fragment() {
 
     lateinit var analyticsManager: AnalyticsManager2
 
-    private var adapter: SearchAdapter? = null
-    private var contentType = -1
+    internal var adapter: SearchAdapter? = null
+    internal var contentType = -1
 
-    private var currentPlayable: MediaServiceMediaId? = null
-    private var isPlaying = false
-    private lateinit var mediaBrowserConnection: MyMediaBrowserConnection
+    internal var currentPlayable: MediaServiceMediaId? = null
+    internal var isPlaying = false
+    internal lateinit var mediaBrowserConnection: MyMediaBrowserConnection
 
     private var binding: CrFragmentSearchResultsFullBinding by viewBinding()
 
@@ -150,9 +150,9 @@ class SearchResultsFullFragment : Fragment() {
 
         val context = requireContext()
 
-        searchViewModel.searchState.observe(viewLifecycleOwner, SearchStateObserver(this, context))
+        searchViewModel.searchState.observe(viewLifecycleOwner, SearchResultsObserver(this, context))
         searchViewModel.playerState.observe(viewLifecycleOwner, PlayerStateObserver(this))
-        searchViewModel.genericEvent.observe(viewLifecycleOwner, GenericEventObserver(this))
+        searchViewModel.genericEvent.observe(viewLifecycleOwner, ListPresentationObserver(this))
         searchViewModel.searchUiActions.observe(viewLifecycleOwner, SearchUiActionsObserver(this))
 
         val toolbar = binding.toolbar
@@ -168,13 +168,13 @@ class SearchResultsFullFragment : Fragment() {
         toolbar.title = title
         toolbar.visibility = View.VISIBLE
         toolbar.setNavigationIcon(R.drawable.cr_grid_action_back)
-        toolbar.setNavigationOnClickListener(BackClickListener(this))
+        toolbar.setNavigationOnClickListener(BackToolbarClickListener(this))
 
         listingTypeList = toolbar.menu.findItem(R.id.action_listing_type_list)
-        listingTypeList.setOnMenuItemClickListener(ListTypeMenuClickListener(this))
+        listingTypeList.setOnMenuItemClickListener(ListMenuItemClickListener(this))
 
         listingTypeGrid = toolbar.menu.findItem(R.id.action_listing_type_grid)
-        listingTypeGrid.setOnMenuItemClickListener(GridTypeMenuClickListener(this))
+        listingTypeGrid.setOnMenuItemClickListener(GridMenuItemClickListener(this))
 
         val layoutManager =
             WrapContentGridLayoutManager(context, resources.getInteger(R.integer.v_best_span_total))
@@ -216,7 +216,7 @@ class SearchResultsFullFragment : Fragment() {
      * The button for the active mode is dimmed to alpha 63 of 255 and disabled, leaving only the
      * other mode selectable; for example, with grid on, the list item is enabled at full alpha.
      */
-    private fun setupListingTypeButtons(gridModeEnabled: Boolean) {
+    internal fun setupListingTypeButtons(gridModeEnabled: Boolean) {
         listingTypeList.icon.alpha = if (gridModeEnabled) 63 else 255
         listingTypeList.isEnabled = gridModeEnabled
         listingTypeGrid.icon.alpha = if (gridModeEnabled) 255 else 63

@@ -18,6 +18,8 @@ import com.garlano.ituner.ui.view.SquareRelativeLayout
 import com.garlano.mytuner.dataprovider.db.objects.UserSelectable
 import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity
 import com.tordato.countryradios.base.adapters.ContentNativeAdsAdapter
+import com.tordato.countryradios.base.adapters.injectAdsOnGrid
+import com.tordato.countryradios.base.adapters.injectAdsOnList
 import com.tordato.countryradios.base.adapters.utils.ItemNativeAdUnion
 import com.tordato.radios.my.R
 import com.squareup.picasso.Picasso
@@ -118,7 +120,7 @@ class SearchAdapter(context: Context, private val gridSpanCount: Int) : ContentN
         (holder.itemView as? SquareRelativeLayout)?.let {
             val itemSpanSize = it.resources.getInteger(if (isGridModeEnabled) R.integer.v_best_span_item_grid else R.integer.v_best_span_item_list)
             // A span of 2 gives a ratio of 0.5.
-            it.ratio = 1f / itemSpanSize
+            it.setRatio(1f / itemSpanSize)
         }
         // Runs for every holder, including ones with no content item.
         holder.itemView.isSelected = position == currentlyPlayingIndex

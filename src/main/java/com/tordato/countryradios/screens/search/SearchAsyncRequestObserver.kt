@@ -7,13 +7,13 @@ import com.tordato.countryradios.base.viewmodel.AppAsyncRequest
 class SearchAsyncRequestObserver(private val fragment: SearchFragment) : Observer<Any> {
 
     override fun onChanged(data: Any) {
-        data as AppAsyncRequest
+        data as AppAsyncRequest<*>
 
         // Success and Failed both count as a used search and hide the progress bar; only Loading
         // shows it.
         when (data) {
             is AppAsyncRequest.Loading -> fragment.binding.pbLoading.visibility = View.VISIBLE
-            is AppAsyncRequest.Success -> {
+            is AppAsyncRequest.Success<*> -> {
                 fragment.analyticsManager.usedSearch()
                 fragment.binding.pbLoading.visibility = View.GONE
             }

@@ -20,7 +20,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.garlano.android.fragment.observeOnDestroyView
 import com.garlano.android.fragment.viewBinding
 import com.garlano.android.getWeak
@@ -47,14 +47,14 @@ import java.lang.ref.WeakReference
 
 class SearchFragment : Fragment() {
 
-    private val analyticsManager by lazy { MyApplication.getInstance().analyticsManager }
+    internal val analyticsManager by lazy { MyApplication.getInstance().analyticsManager }
 
-    private var binding: CrFragmentSearchBinding by viewBinding()
+    internal var binding: CrFragmentSearchBinding by viewBinding()
 
     private var currentPlayable: MediaServiceMediaId? = null
     private var isPlaying: Boolean = false
 
-    private lateinit var mediaBrowserConnection: MyMediaBrowserConnection
+    internal lateinit var mediaBrowserConnection: MyMediaBrowserConnection
 
     /**
      * The view model is scoped to the search nav graph, so it outlives this fragment while the
@@ -64,9 +64,9 @@ class SearchFragment : Fragment() {
         navGraphId = R.id.cr_nav_search_graph,
     ) {
         SearchViewModelFactory(
-            searchHelper = SearchRepositoryImpl,
-            countryContentRepository = CountryContentRepository(),
-            recentFavoritesUseCase = RecentFavoritesUseCase(
+            repository = SearchRepositoryImpl,
+            contentRepository = CountryContentRepository(),
+            favoritesUseCase = RecentFavoritesUseCase(
                 UserContentRepository(),
                 PodcastsRepository.getInstance(),
                 analyticsManager
@@ -197,7 +197,7 @@ class SearchFragment : Fragment() {
         verifyObserveViewModel()
     }
 
-    private fun reloadSearchResults() {
+    internal fun reloadSearchResults() {
         searchViewModel.search(binding.etSearch.text.toString())
     }
 
@@ -205,7 +205,7 @@ class SearchFragment : Fragment() {
      * Exactly one button is enabled: the one for the mode not shown. The active mode is drawn at
      * full alpha, the other dimmed to 0.25.
      */
-    private fun setupListingTypeButtons(showGrid: Boolean) {
+    internal fun setupListingTypeButtons(showGrid: Boolean) {
         with(binding.ibListingTypeList) {
             alpha = if (showGrid) 0.25f else 1f
             isEnabled = showGrid
@@ -240,6 +240,8 @@ class SearchFragment : Fragment() {
             val imm = etSearch.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.hideSoftInputFromWindow(etSearch.windowToken, 0)
         }
+        // Opens a tapped podcast, plays a tapped station, or opens "show more" results.
+        searchViewModel.searchUiActions.observe(viewLifecycleOwner, SearchUiActionsObserver(this))
 
         isObservingNavGraph = true
         // The flag is cleared when the view is destroyed, because the observers are tied to
@@ -250,7 +252,7 @@ class SearchFragment : Fragment() {
     }
 
     private val billingModule by lazy { MyApplication.getInstance().billingModule }
-    private val purchaseListener = object : BillingModule.PurchaseListener() {
+    private val purchaseListener = object : BillingModule.PurchaseListener {
         override fun onAppPurchased() {
             // The purchase callback may arrive off the main thread; posting to the main looper
             // keeps binding access on the UI thread. The view check skips the reload if the view

@@ -99,9 +99,7 @@ class SearchResultFragment : Fragment() {
             else -> ""
         }
 
-        binding.showMoreResults.setOnClickListener {
-            searchViewModel.onShowMoreResultsClicked(contentType)
-        }
+        binding.showMoreResults.setOnClickListener(ShowMoreResultsClickListener(this))
 
         val layoutManager = WrapContentGridLayoutManager(
             /* context = */ context,
@@ -121,7 +119,7 @@ class SearchResultFragment : Fragment() {
 
         adapter = SearchAdapter(
             context = requireContext(),
-            spanCount = layoutManager.spanCount
+            gridSpanCount = layoutManager.spanCount
         ).apply {
             // The adapter is released and cleared with the view, so any later listFormatChanged
             // call does nothing until the next onViewCreated.
@@ -155,24 +153,24 @@ class SearchResultFragment : Fragment() {
     fun verifyObserveViewModel() {
         // Observation needs a created activity, an existing view and no earlier registration; a
         // missing activity counts as destroyed, so the check fails before attach.
-        if ((lifecycleActivity?.lifecycle?.currentState ?: Lifecycle.State.DESTROYED) >=
+        if ((activity?.lifecycle?.currentState ?: Lifecycle.State.DESTROYED) >=
             Lifecycle.State.CREATED && view != null && !isObservingNavGraph
         ) {
             val context = requireContext()
 
             searchViewModel.searchState.observe(
                 viewLifecycleOwner,
-                SearchStateObserver(this, context)
+                SearchResultsStateObserver(this, context)
             )
 
             searchViewModel.playerState.observe(
                 viewLifecycleOwner,
-                PlayerStateObserver(this)
+                SearchResultPlayerStateObserver(this)
             )
 
             searchViewModel.genericEvent.observe(
                 viewLifecycleOwner,
-                GenericEventObserver(context, this)
+                SearchResultEventObserver(context, this)
             )
 
             // Set only after all three observers are registered, so a second call from onAttach or

@@ -10,7 +10,7 @@ class SearchResultsStateObserver(private val fragment: SearchResultFragment,
                                  private val context: Context) : Observer<Any> {
 
     override fun onChanged(data: Any) {
-        data as AppAsyncRequest
+        data as AppAsyncRequest<*>
 
         when (data) {
             is AppAsyncRequest.Loading -> {
@@ -19,7 +19,7 @@ class SearchResultsStateObserver(private val fragment: SearchResultFragment,
                 fragment.binding.rootView.visibility = View.GONE
                 fragment.binding.tvRequestMessage.visibility = View.INVISIBLE
             }
-            is AppAsyncRequest.Success -> {
+            is AppAsyncRequest.Success<*> -> {
                 val resolved = data.data as SearchViewModel.SearchResultResolved
 
                 // content type 1 lists stations, 2 lists podcasts

@@ -9,10 +9,12 @@ import com.garlano.ituner.repositories.search.SearchRepository
 import com.garlano.ituner.usecases.usercontent.RecentFavoritesUseCase
 import com.garlano.mytuner.dataprovider.db.objects.Podcast
 import com.garlano.mytuner.dataprovider.db.objects.Radio
+import com.garlano.mytuner.dataprovider.db.objects.UserSelectable
 import com.tordato.countryradios.base.viewmodel.AppAsyncRequest
 import com.tordato.countryradios.screens.common.UiGenericEvent
 import com.tordato.countryradios.screens.common.UiPlayerState
 import com.hadilq.liveevent.LiveEvent
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
@@ -21,7 +23,7 @@ import kotlinx.coroutines.launch
 class SearchViewModel(
         private val repository: SearchRepository,
         private val contentRepository: CountryContentRepository,
-        private val favoritesUseCase: RecentFavoritesUseCase
+        internal val favoritesUseCase: RecentFavoritesUseCase
 ): ViewModel() {
 
     private var searchJob: Job? = null
@@ -30,7 +32,7 @@ class SearchViewModel(
     private val mutablePlayerState = MutableLiveData<UiPlayerState>()
 
     private val mutableGenericEvent = LiveEvent<UiGenericEvent>()
-    private val mutableSearchUiActions = LiveEvent<SearchUiActions>()
+    internal val mutableSearchUiActions = LiveEvent<SearchUiActions>()
 
     val searchState = mutableSearchState.readOnly
     val playerState = mutablePlayerState.readOnly
@@ -42,7 +44,10 @@ class SearchViewModel(
         // Cancelling the previous search first means only the latest query can post results; a
         // slower older request cannot overwrite a newer one.
         searchJob?.cancel()
-        searchJob = viewModelScope.launch {
+        // Loading shows the spinner until the results (or the failure) are posted.
+        mutableSearchState.value = AppAsyncRequest.Loading
+        // The search waits on the server, which Android does not allow on the main thread.
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val searchResult = repository.search(searchText)
 
@@ -75,6 +80,25 @@ class SearchViewModel(
                 }
             }
         }
+    }
+
+    fun postUiEvent(event: UiGenericEvent) {
+        mutableGenericEvent.postValue(event)
+    }
+
+    fun postUiPlayerState(state: UiPlayerState) {
+        mutablePlayerState.postValue(state)
+    }
+
+    fun onListItemClicked(item: UserSelectable) {
+        mutableSearchUiActions.postValue(SearchUiActions.SelectedListItem(item))
+    }
+
+    /**
+     * Synchronous, so the row that asked reads the new favourite state when it redraws its icon.
+     */
+    fun toggleFavorite(item: UserSelectable) {
+        favoritesUseCase.toggleFavoriteSync(item)
     }
 
     /**

@@ -1,5 +1,10 @@
 package com.tordato.countryradios.databinding;
 
+import com.tordato.radios.my.R;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -43,4 +48,36 @@ public final class CrFragmentReorderFavoritesBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static CrFragmentReorderFavoritesBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.cr_fragment_reorder_favorites, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    int id;
+    missingId: {
+      id = R.id.cancel;
+      Button cancel = root.findViewById(id);
+      if (cancel == null) {
+        break missingId;
+      }
+
+      id = R.id.rv_list;
+      RecyclerView rvList = root.findViewById(id);
+      if (rvList == null) {
+        break missingId;
+      }
+
+      id = R.id.save;
+      Button save = root.findViewById(id);
+      if (save == null) {
+        break missingId;
+      }
+
+      return new CrFragmentReorderFavoritesBinding((LinearLayout) root, cancel, rvList, save);
+    }
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -44,15 +44,15 @@ class FavoritesRecentsViewModel : ViewModel() {
         recentsJob = null
     }
 
-    private val mutableFavorites = MutableLiveData<AppAsyncRequest<List<UserSelectable>>?>()
-    private val mutableRecents = MutableLiveData<AppAsyncRequest<List<UserSelectable>>?>()
-    private val mutablePlayerState = MutableLiveData<UiPlayerState>()
-    private val mutableGenericEvent = MutableLiveData<UiGenericEvent?>()
+    private val mutableFavorites = MutableLiveData<AppAsyncRequest<List<UserSelectable>>>()
+    private val mutableRecents = MutableLiveData<AppAsyncRequest<List<UserSelectable>>>()
+    internal val mutablePlayerState = MutableLiveData<UiPlayerState>()
+    internal val mutableGenericEvent = MutableLiveData<UiGenericEvent>()
 
-    val favorites: LiveData<AppAsyncRequest<List<UserSelectable>>?> = mutableFavorites.readOnly
-    val recents: LiveData<AppAsyncRequest<List<UserSelectable>>?> = mutableRecents.readOnly
+    val favorites: LiveData<AppAsyncRequest<List<UserSelectable>>> = mutableFavorites.readOnly
+    val recents: LiveData<AppAsyncRequest<List<UserSelectable>>> = mutableRecents.readOnly
     val playerState: LiveData<UiPlayerState> = mutablePlayerState.readOnly
-    val genericEvent: LiveData<UiGenericEvent?> = mutableGenericEvent.readOnly
+    val genericEvent: LiveData<UiGenericEvent> = mutableGenericEvent.readOnly
 
     fun reloadFavorites() {
         // Cancelling first means only the latest reload may publish; Loading is posted before the

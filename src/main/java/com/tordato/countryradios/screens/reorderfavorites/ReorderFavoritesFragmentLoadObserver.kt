@@ -2,21 +2,21 @@ package com.tordato.countryradios.screens.reorderfavorites
 
 import androidx.lifecycle.Observer
 import com.tordato.countryradios.base.viewmodel.AppAsyncRequest
-import com.garlano.mytuner.dataprovider.db.objects.UserSelectable
+import com.garlano.ituner.repositories.model.UserSelectableHolder
 
 /**
  * Fills the fragment's adapter with the loaded favorites, or clears it when loading failed.
  */
-class ReorderFavoritesFragmentLoadObserver(private val fragment: ReorderFavoritesFragment) : Observer<AppAsyncRequest?> {
-    override fun onChanged(request: AppAsyncRequest?) {
+class ReorderFavoritesFragmentLoadObserver(private val fragment: ReorderFavoritesFragment) : Observer<AppAsyncRequest<*>> {
+    override fun onChanged(request: AppAsyncRequest<*>) {
         when (request) {
             is AppAsyncRequest.Loading -> {}
             is AppAsyncRequest.Success -> {
                 val adapter: ReorderFavoritesAdapter? = fragment.adapter
                 if (adapter != null) {
-                    // The cast is unchecked; a payload that is not a list of UserSelectable fails
-                    // only when its elements are read.
-                    val favorites = request.data as List<UserSelectable>
+                    // The cast is unchecked; a payload that is not a list of UserSelectableHolder
+                    // fails only when its elements are read.
+                    val favorites = request.data as List<UserSelectableHolder>
                     adapter.mutableItems = favorites.toMutableList()
                     // Only the range of the new size is marked changed, so rows beyond it from an
                     // earlier, longer list are not reported as removed.
@@ -27,7 +27,7 @@ class ReorderFavoritesFragmentLoadObserver(private val fragment: ReorderFavorite
                 val adapter: ReorderFavoritesAdapter? = fragment.adapter
                 if (adapter != null) {
                     // On failure the adapter is emptied rather than left holding stale rows.
-                    val favorites = listOf<UserSelectable>()
+                    val favorites = listOf<UserSelectableHolder>()
                     adapter.mutableItems = favorites.toMutableList()
                     adapter.notifyItemRangeChanged(0, favorites.size)
                 }

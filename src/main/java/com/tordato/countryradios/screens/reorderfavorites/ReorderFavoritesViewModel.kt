@@ -42,7 +42,7 @@ class ReorderFavoritesViewModel : ViewModel() {
             try {
                 // Duplicates are removed before posting, so each favorite appears once in the
                 // reorder list.
-                val list = repository.getFavorites().distinct()
+                val list = repository.favorites.distinct()
                 // postValue runs asynchronously, so the isActive check drops results from a job
                 // cancelled while the repository call was running.
                 if (isActive) {

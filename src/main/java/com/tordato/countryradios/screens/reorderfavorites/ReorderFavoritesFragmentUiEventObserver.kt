@@ -8,8 +8,8 @@ import com.garlano.android.showToastOnMainThread
 /**
  * Navigates up on close, or shows a toast when saving failed.
  */
-class ReorderFavoritesFragmentUiEventObserver(private val fragment: ReorderFavoritesFragment) : Observer<ReorderFavoritesViewModel.UiEvent?> {
-    override fun onChanged(event: ReorderFavoritesViewModel.UiEvent?) {
+class ReorderFavoritesFragmentUiEventObserver(private val fragment: ReorderFavoritesFragment) : Observer<ReorderFavoritesViewModel.UiEvent> {
+    override fun onChanged(event: ReorderFavoritesViewModel.UiEvent) {
         when (event) {
             // Close is a single object, while SaveError is matched by type since it is a class.
             ReorderFavoritesViewModel.UiEvent.CloseScreen -> {

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference
 class FavoritesRecentsFragment : Fragment() {
 
     private val viewModel: FavoritesRecentsViewModel by viewModels()
-    private val activityViewModel: MainActivityViewModel by activityViewModels()
+    internal val activityViewModel: MainActivityViewModel by activityViewModels()
 
     /**
      * Last known player state, kept so each partial update can be merged into a complete
@@ -48,7 +48,7 @@ class FavoritesRecentsFragment : Fragment() {
     private lateinit var ibListingTypeGrid: ImageButton
 
     // Stuff
-    private lateinit var analyticsManager: AnalyticsManager2
+    internal lateinit var analyticsManager: AnalyticsManager2
     private lateinit var mediaBrowserConnection: MyMediaBrowserConnection
 
     // Events
@@ -120,11 +120,11 @@ class FavoritesRecentsFragment : Fragment() {
 
         // Views
         searchBar = view.findViewById(R.id.search_bar)
-        searchBar.setOnClickListener(SearchBarClickListener(this))
+        searchBar.setOnClickListener(FavoritesRecentsFragmentSearchClickListener(this))
         ibListingTypeList = view.findViewById(R.id.ib_listing_type_list)
-        ibListingTypeList.setOnClickListener(ListTypeListClickListener(this))
+        ibListingTypeList.setOnClickListener(FavoritesRecentsFragmentListClickListener(this))
         ibListingTypeGrid = view.findViewById(R.id.ib_listing_type_grid)
-        ibListingTypeGrid.setOnClickListener(ListTypeGridClickListener(this))
+        ibListingTypeGrid.setOnClickListener(FavoritesRecentsFragmentGridClickListener(this))
         val scrollView = view.findViewById<NestedScrollView>(R.id.scroll_view)
 
         // Stuff
@@ -140,7 +140,7 @@ class FavoritesRecentsFragment : Fragment() {
     // ### Random Stuff
     // ###
 
-    private fun setupListingTypeButtons(isGridModeEnabled: Boolean) {
+    internal fun setupListingTypeButtons(isGridModeEnabled: Boolean) {
         ibListingTypeList.alpha = if (isGridModeEnabled) 0.25f else 1f
         // A button is enabled only while its mode is inactive, so tapping the already selected
         // mode does nothing; the inactive one is dimmed to a quarter alpha.

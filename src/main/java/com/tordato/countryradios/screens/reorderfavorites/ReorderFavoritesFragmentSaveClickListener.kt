@@ -1,7 +1,7 @@
 package com.tordato.countryradios.screens.reorderfavorites
 
 import android.view.View
-import com.garlano.mytuner.dataprovider.db.objects.UserSelectable
+import com.garlano.ituner.repositories.model.UserSelectableHolder
 
 /**
  * Saves the current favorites order together with the pending deletions.
@@ -11,7 +11,7 @@ class ReorderFavoritesFragmentSaveClickListener(private val fragment: ReorderFav
         // Nothing is saved before the adapter exists.
         val adapter: ReorderFavoritesAdapter = fragment.adapter ?: return
         // A snapshot is passed so later drags do not change the list being saved.
-        val list: List<UserSelectable> = adapter.mutableItems.toList()
+        val list: List<UserSelectableHolder> = adapter.mutableItems.toList()
         val viewModel: ReorderFavoritesViewModel = fragment.viewModel
         val deleteIds: List<Long> = fragment.deleteIds
         // Deletions and the new order are saved in one call.

@@ -26,21 +26,21 @@ class RecentsFragment : Fragment() {
 
     private lateinit var listTitle: TextView
     private lateinit var resultsShortList: RecyclerView
-    private lateinit var emptyMessage: TextView
-    private lateinit var pbLoading: ProgressBar
+    internal lateinit var emptyMessage: TextView
+    internal lateinit var pbLoading: ProgressBar
     private lateinit var analyticsManager: AnalyticsManager2
-    private lateinit var adapter: HomeTabItemAdapter<UserSelectable>
+    internal lateinit var adapter: HomeTabItemAdapter<UserSelectable>
     private lateinit var layoutManager: GridLayoutManager
 
-    private var currentPlayable: MediaServiceMediaId? = null
-    private var isPlaying = false
+    internal var currentPlayable: MediaServiceMediaId? = null
+    internal var isPlaying = false
 
     private val activityViewModel by activityViewModels<MainActivityViewModel>()
     /**
      * The view model is scoped to the parent fragment, so this list shares its state with whatever
      * other child fragments of that parent request the same view model.
      */
-    private val viewModel by viewModels<FavoritesRecentsViewModel>(ownerProducer = { requireParentFragment() })
+    internal val viewModel by viewModels<FavoritesRecentsViewModel>(ownerProducer = { requireParentFragment() })
 
     /**
      * Span sizes are delegated to the adapter per position, and this lookup only works once the
@@ -79,15 +79,13 @@ class RecentsFragment : Fragment() {
         layoutManager = WrapContentGridLayoutManager(context, resources.getInteger(R.integer.v_best_span_total))
         layoutManager.spanSizeLookup = spanSizeLookup
         adapter = HomeTabItemAdapter(requireContext(), layoutManager.spanCount)
-        adapter.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener {
-            // Items are assumed to be UserSelectable; any other type throws a ClassCastException
-            // here.
-            override fun onItemClicked(item: Any) {
+        adapter.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener<UserSelectable> {
+            override fun onItemClicked(item: UserSelectable) {
                 val playable = (item as UserSelectable)
                 activityViewModel.userClickedItem(playable, null)
             }
 
-            override fun onFavoriteClicked(item: Any) {
+            override fun onFavoriteClicked(item: UserSelectable) {
                 val playable = (item as UserSelectable)
                 // The callback can run after the view is destroyed, so the snackbar is shown only
                 // while a view still exists, and only when the toggle left the item unfavorited.
@@ -117,19 +115,13 @@ class RecentsFragment : Fragment() {
         resultsShortList.adapter = adapter
         resultsShortList.layoutManager = layoutManager
 
-        // The first emission hides the loading indicator whether or not the list is empty; an
-        // empty list shows the empty message instead of rows.
-        viewModel.recents.observe(viewLifecycleOwner) { recents ->
-            pbLoading.visibility = View.GONE
-            emptyMessage.visibility = if (recents.isEmpty()) View.VISIBLE else View.GONE
-            adapter.setItems(recents)
-        }
+        viewModel.recents.observe(viewLifecycleOwner, RecentsFragmentRequestObserver(this))
         // The playing state is kept in fields and also pushed to the adapter so it can mark the
         // current item.
         viewModel.playerState.observe(viewLifecycleOwner) { state ->
             currentPlayable = state.currentPlayable
             isPlaying = state.isPlaying
-            adapter.updateCurrentPlayable(currentPlayable, isPlaying)
+            adapter.updateSelected(isPlaying, currentPlayable)
         }
         // Any generic event rereads the list format preference; the event payload is ignored.
         viewModel.genericEvent.observe(viewLifecycleOwner) {

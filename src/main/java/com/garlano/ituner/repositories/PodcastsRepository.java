@@ -3,12 +3,15 @@ package com.garlano.ituner.repositories;
 import com.garlano.ituner.MyApplication;
 import com.garlano.mytuner.dataprovider.api.API;
 import com.garlano.mytuner.dataprovider.api.APIResponse;
+import com.garlano.mytuner.dataprovider.db.objects.Country;
 import com.garlano.mytuner.dataprovider.db.objects.Podcast;
 import com.garlano.mytuner.dataprovider.db.objects.PodcastEpisode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
 
 /**
  * Process-wide cache of podcasts and their episode lists. All public methods synchronize on the
@@ -137,5 +140,16 @@ public class PodcastsRepository {
         }
 
         return podcasts;
+    }
+
+    /**
+     * Loads the podcasts of the country with the given code, as stored in the catalogue. The
+     * callable throws when the repository answers null.
+     */
+    public Callable<List<Podcast>> loadPodcastsCallable(final String countryCode) {
+        return () -> {
+            final String code = Country.getByCountryCode(MyApplication.getInstance().getDaoSession(), countryCode).getCode();
+            return Objects.requireNonNull(getPodcasts(code));
+        };
     }
 }

@@ -18,6 +18,7 @@ import com.garlano.ituner.media.service2.session.mapping.MediaServiceMediaId
 import com.garlano.ituner.ui.view.SquareRelativeLayout
 import com.garlano.mytuner.dataprovider.db.objects.PodcastEpisode
 import com.tordato.countryradios.base.adapters.ContentNativeAdsAdapter
+import com.tordato.countryradios.base.adapters.injectAdsOnList
 import com.tordato.countryradios.base.adapters.utils.ItemNativeAdUnion
 import com.tordato.radios.my.R
 import com.squareup.picasso.Picasso

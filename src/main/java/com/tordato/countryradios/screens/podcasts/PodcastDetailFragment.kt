@@ -50,8 +50,8 @@ import java.lang.ref.WeakReference
 
 class PodcastDetailFragment : Fragment() {
 
-    private val analyticsManager: AnalyticsManager2 by lazy { MyApplication.getInstance().analyticsManager }
-    private val favoritesUseCase by lazy {
+    internal val analyticsManager: AnalyticsManager2 by lazy { MyApplication.getInstance().analyticsManager }
+    internal val favoritesUseCase by lazy {
         RecentFavoritesUseCase(
             UserContentRepository(),
             PodcastsRepository.getInstance(),
@@ -64,12 +64,12 @@ class PodcastDetailFragment : Fragment() {
      * onViewCreated has filled podcast from the arguments; earlier access throws from
      * requireNotNull.
      */
-    private val viewModel: PodcastDetailViewModel by viewModels { PodcastDetailViewModel.Factory(requireNotNull(podcast)) }
+    internal val viewModel: PodcastDetailViewModel by viewModels { PodcastDetailViewModel.Factory(requireNotNull(podcast)) }
 
-    private var binding: CrFragmentPodcastDetailBinding by viewBinding()
+    internal var binding: CrFragmentPodcastDetailBinding by viewBinding()
 
     var podcast: Podcast? = null
-    private var episodesAdapter: PodcastDetailAdapter? = null
+    internal var episodesAdapter: PodcastDetailAdapter? = null
     private var favoriteIcon: MenuItem? = null
 
     private var isPlaying = false
@@ -106,7 +106,7 @@ class PodcastDetailFragment : Fragment() {
         binding.toolbar.run {
             inflateMenu(R.menu.v_podcast_menu)
             setNavigationIcon(R.drawable.cr_grid_action_back)
-            setNavigationOnClickListener(BackNavigationListener(this@PodcastDetailFragment))
+            setNavigationOnClickListener(PodcastDetailBackClickListener(this@PodcastDetailFragment))
             title = podcast?.getTitle(requireContext())
             visibility = View.VISIBLE
 
@@ -118,7 +118,7 @@ class PodcastDetailFragment : Fragment() {
             observeOnDestroyView {
                 favoriteIcon = null
             }
-            favoriteIcon?.setOnMenuItemClickListener(FavoriteMenuClickListener(this@PodcastDetailFragment))
+            favoriteIcon?.setOnMenuItemClickListener(PodcastDetailFavoriteClickListener(this@PodcastDetailFragment))
             // Sets the initial icon state; later changes arrive through eventsReceiver.
             refreshFavoriteIcon(
                 UserSelectedEntity.isFavorite(
@@ -145,7 +145,7 @@ class PodcastDetailFragment : Fragment() {
         // shows.
         podcast?.let {
             binding.tvPodcastDescription.text = it.description
-            Picasso.get().load(it.getImageURL(true)).fit().centerCrop().into(binding.ivPodcastIcon)
+            if (it.getImageURL(true).isNotEmpty()) Picasso.get().load(it.getImageURL(true)).fit().centerCrop().into(binding.ivPodcastIcon)
         } ?: kotlin.run {
             binding.tvPodcastDescription.text = ""
             binding.headerLayout.isVisible = false
@@ -175,7 +175,7 @@ class PodcastDetailFragment : Fragment() {
                     // Clicks are ignored while no media controller is available, for example
                     // before the connection completes.
                     mediaBrowserConnection.mediaController?.apply {
-                        transportControls?.playFromMediaId(item.mediaID, null)
+                        transportControls?.playFromMediaId(item.mediaID, Bundle())
                         // The interstitial is requested only when a controller exists and playback
                         // was asked for.
                         AdManager.getInstance().showInterstitialForZapping()
@@ -188,7 +188,7 @@ class PodcastDetailFragment : Fragment() {
             adapter = episodesAdapter
         }
 
-        viewModel.detailRequest.observe(viewLifecycleOwner, DetailRequestObserver(this))
+        viewModel.detailRequest.observe(viewLifecycleOwner, PodcastDetailRequestObserver(this))
 
         // Initialize the connection and its listeners
         mediaBrowserConnection = MyMediaBrowserConnection(context, MediaService2::class.java).apply {
@@ -203,7 +203,7 @@ class PodcastDetailFragment : Fragment() {
      */
     private val purchaseListener = object : BillingModule.PurchaseListener {
         override fun onAppPurchased() {
-            Handler(Looper.getMainLooper()).post(PurchaseRefreshRunnable(this@PodcastDetailFragment))
+            Handler(Looper.getMainLooper()).post(PodcastDetailPurchaseRunnable(this@PodcastDetailFragment))
         }
     }
 

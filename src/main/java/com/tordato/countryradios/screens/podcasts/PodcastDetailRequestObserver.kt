@@ -7,7 +7,7 @@ import com.tordato.radios.my.R
 
 /**
  * Drives the detail screen from the request state. Failure always shows the error text; success
- * shows it only when there are no episodes.
+ * shows the empty-list text only when there are no episodes.
  */
 class PodcastDetailRequestObserver(val fragment: PodcastDetailFragment) : Observer<AppAsyncRequest<PodcastDetailData>> {
     override fun onChanged(response: AppAsyncRequest<PodcastDetailData>) {
@@ -24,8 +24,8 @@ class PodcastDetailRequestObserver(val fragment: PodcastDetailFragment) : Observ
 
             fragment.binding.pbLoading.visibility = View.GONE
 
-            // An empty episode list reuses the network error string as its message.
-            fragment.binding.tvMessage.text = fragment.getString(R.string.TRANS_NETWORK_ERROR)
+            // The message shows only for an empty episode list.
+            fragment.binding.tvMessage.text = fragment.getString(R.string.TRANS_GENERAL_LIST_EMPTY)
             fragment.binding.tvMessage.visibility = if (response.data.episodes.isEmpty()) View.VISIBLE else View.GONE
         } else if (response is AppAsyncRequest.Failed) {
             fragment.binding.pbLoading.visibility = View.GONE

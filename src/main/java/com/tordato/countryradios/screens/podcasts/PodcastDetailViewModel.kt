@@ -74,7 +74,7 @@ class PodcastDetailViewModel(
          * modelClass is ignored, so asking for any other ViewModel type fails at the caller's
          * cast.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PodcastDetailViewModel(
                 podcast
             ) as T

@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.garlano.android.fragment.observeOnDestroyView
@@ -36,16 +36,16 @@ import com.tordato.radios.my.R
 
 class PodcastsFragment : Fragment() {
 
-    private val activityViewModel by activityViewModels<MainActivityViewModel>()
-    private val viewModel by navGraphViewModels<PodcastsListViewModel>(R.id.cr_nav_graph_main) {
+    internal val activityViewModel by activityViewModels<MainActivityViewModel>()
+    internal val viewModel by navGraphViewModels<PodcastsListViewModel>(R.id.cr_nav_graph_main) {
         PodcastsListViewModel.Factory(getString(requireArguments().getInt("ARGS_COUNTRY_CODE_RES")), PodcastsRepository.getInstance())
     }
 
-    private var adapter: HomeTabItemAdapter<Podcast>? = null
+    internal var adapter: HomeTabItemAdapter<Podcast>? = null
 
-    private var binding: CrFragmentPodcastsBinding by viewBinding()
+    internal var binding: CrFragmentPodcastsBinding by viewBinding()
 
-    private val analyticsManager by lazy { MyApplication.getInstance().analyticsManager }
+    internal val analyticsManager by lazy { MyApplication.getInstance().analyticsManager }
 
     private var isObservingNavGraph = false
 
@@ -99,8 +99,8 @@ class PodcastsFragment : Fragment() {
                     context?.let { adapter?.getSpanSize(it.resources, position) ?: 0 } ?: 0
         }
 
-        adapter = HomeTabItemAdapter<Podcast>(context = requireContext(), spanCount = gridLayoutManager.spanCount).apply {
-            onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener {
+        adapter = HomeTabItemAdapter<Podcast>(context = requireContext(), gridSpanCount = gridLayoutManager.spanCount).apply {
+            onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener<Any?> {
                 override fun onItemClicked(item: Any?) {
                     item as Podcast
                     activityViewModel.userClickedItem(item, null)
@@ -139,17 +139,9 @@ class PodcastsFragment : Fragment() {
             adapter = null
         }
 
-        binding.ibListingTypeList.setOnClickListener {
-            adapter?.isGridModeEnabled = false
-            saveAdapterChanges()
-            updateListingTypeButtons()
-        }
-        binding.ibListingTypeGrid.setOnClickListener {
-            adapter?.isGridModeEnabled = true
-            saveAdapterChanges()
-            updateListingTypeButtons()
-        }
-        binding.searchBar.rootView.setOnClickListener { }
+        binding.ibListingTypeList.setOnClickListener(PodcastsListClickListener(this))
+        binding.ibListingTypeGrid.setOnClickListener(PodcastsGridClickListener(this))
+        binding.searchBar.rootView.setOnClickListener(PodcastsSearchClickListener(this))
 
         verifyObserveViewModel()
     }
@@ -159,7 +151,7 @@ class PodcastsFragment : Fragment() {
         // onViewCreated, and whichever comes second finds the flag set. It needs a live view
         // because observe() binds to viewLifecycleOwner, which throws when no view exists.
         if (requireActivity().lifecycle.currentState >= Lifecycle.State.CREATED && view != null && !isObservingNavGraph) {
-            viewModel.podcasts.observe(viewLifecycleOwner, PodcastsObserver(this))
+            viewModel.podcasts.observe(viewLifecycleOwner, PodcastsLoadedObserver(this))
 
             isObservingNavGraph = true
             // Resetting the flag when the view is destroyed lets the next view created from the
@@ -169,14 +161,14 @@ class PodcastsFragment : Fragment() {
         }
     }
 
-    private fun saveAdapterChanges() {
+    internal fun saveAdapterChanges() {
         adapter?.let {
             PreferencesHelpers.setBooleanSetting(context, R.string.pref_key_best_list_is_grid, it.isGridModeEnabled)
         }
         EventsHelper.sendEvent(context, "com.garlano.mytuner.events.LIST_PRESENTATION_TYPE_CHANGED")
     }
 
-    private fun updateListingTypeButtons() {
+    internal fun updateListingTypeButtons() {
         adapter?.let {
             val isGridModeEnabled = it.isGridModeEnabled
             // Only the button for the mode that is not active stays enabled and fully opaque.
@@ -192,7 +184,7 @@ class PodcastsFragment : Fragment() {
         override fun onAppPurchased() {
             // Purchase callbacks may arrive off the main thread, so the work is posted to the main
             // looper before it touches the UI.
-            Handler(Looper.getMainLooper()).post(PurchaseRunnable(this@PodcastsFragment))
+            Handler(Looper.getMainLooper()).post(PodcastsPurchaseRunnable(this@PodcastsFragment))
         }
     }
 

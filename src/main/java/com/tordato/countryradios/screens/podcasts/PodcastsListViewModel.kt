@@ -73,7 +73,7 @@ class PodcastsListViewModel(
          * modelClass is ignored, so asking for any other ViewModel type fails at the caller's
          * cast.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PodcastsListViewModel(
                 countryCode, repository
             ) as T

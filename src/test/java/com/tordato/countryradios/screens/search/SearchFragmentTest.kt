@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.ituner.MyApplication
@@ -42,12 +40,6 @@ class SearchFragmentTest {
     fun openSearch() {
         AppRunner.startApp()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        // PodcastDetailFragment may still wait outside the build (podcasts issue): a plain
-        // fragment then stands at its destination.
-        navHost.childFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(loader: ClassLoader, name: String) =
-                try { super.instantiate(loader, name) } catch (e: Fragment.InstantiationException) { Fragment() }
-        }
         waitFor { activity.findViewById<View?>(R.id.search_bar) != null }
         activity.findViewById<View>(R.id.search_bar).performClick()
         waitFor { destination == R.id.searchFragment && activity.findViewById<View?>(R.id.results_short_list) != null }

@@ -1,12 +1,15 @@
 package com.garlano.ituner.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.media.audiofx.Equalizer;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.garlano.ituner.application.AppSettingsManager;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.helpers.DateTimeHelpers;
@@ -99,6 +102,28 @@ public class Utils {
                     dialog.dismiss();
                 })
                 .show();
+    }
+
+    /** Lets the user share what is playing, named in a short text with the app's store address. */
+    public static void share(Context context, String title) {
+        String text = context.getString(R.string.TRANS_SHARE_TEXT, title,
+                context.getString(R.string.app_name), AppSettingsManager.getInstance().getAppUrl());
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /**
+     * Opens the song search of the music store for the song playing: "artist song" when both are
+     * known, else the station's raw metadata text.
+     */
+    public static void buySong(Context context, String raw, String song, String artist) {
+        String term = (song != null && !song.isEmpty() && artist != null && !artist.isEmpty()) ? artist + " " + song : raw;
+        if (term == null || term.isEmpty()) {
+            return;
+        }
+        Uri search = Uri.parse(context.getString(R.string.song_store_search_url)).buildUpon()
+                .appendQueryParameter("term", term).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, search));
     }
 
     /** The name of a weekday numbered as Calendar numbers them (1 is Sunday), in the user's language. */

@@ -89,19 +89,19 @@ public class MytunerLocationManager {
     }
 
     /**
-     * Both the fine and the coarse permission must be granted.
+     * Either the fine or the coarse permission is enough, as for the location provider.
      */
     private static boolean hasPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED &&
+                == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * An empty result, such as a cancelled dialog, leaves the timestamp untouched. Only the first
-     * result is checked, which is the coarse permission in PERMISSIONS order; the retry checks
-     * both again and asks again if fine was refused.
+     * result is checked, which is the coarse permission in PERMISSIONS order and is enough for
+     * the update.
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE && grantResults.length > 0) {

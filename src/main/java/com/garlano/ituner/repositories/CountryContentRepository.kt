@@ -81,8 +81,8 @@ class CountryContentRepository {
 
     fun getStationsFromRegion(regionId: Long, maxCount: Int): List<Radio> {
         var realLimit = maxCount
-        // Negative counts are passed on as -1; any other count uses the default limit
-        val queryLimit = if (realLimit < 0) -1 else MAX_DEFAULT_STATION_COUNT
+        // Negative counts are passed on as -1 (no limit); any other count is the limit
+        val queryLimit = if (realLimit < 0) -1 else realLimit
         val session = MyApplication.getInstance().daoSession
         return Radio.getAllForRadioList(session, regionId, queryLimit)
     }

@@ -84,6 +84,14 @@ public final class AppRunner {
      * catalogue database is in place.
      */
     public static Application startApp() throws Exception {
+        // the services of the previous run end with it, as they would with the app's process
+        for (ServiceController<? extends Service> controller : running.values()) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // it belonged to an application that is gone
+            }
+        }
         running.clear();
         server();
         Application app = RuntimeEnvironment.getApplication();

@@ -186,7 +186,7 @@ public abstract class MyApplication extends MultiDexApplication {
         // found on connect.
         this.billingModule.addPurchaseListener(() -> {
             appUnlockRepository.purchasedInApp();
-            AdManager.getInstance().onDestroy();
+            AdManager.getInstance().onAppUnlocked();
         });
     }
 
@@ -198,7 +198,7 @@ public abstract class MyApplication extends MultiDexApplication {
         if (wasPurchased) {
             Log.d(TAG, "connect() wasPurchased=true");
             appUnlockRepository.purchasedInApp();
-            AdManager.getInstance().onDestroy();
+            AdManager.getInstance().onAppUnlocked();
         } else {
             Log.d(TAG, "connect() wasPurchased=false");
             appUnlockRepository.purchaseVerificationFailed();
@@ -207,7 +207,7 @@ public abstract class MyApplication extends MultiDexApplication {
 
     private void initCriteo() {
         CriteoInitializer criteoInitializer = new CriteoInitializer();
-        criteoInitializer.init(this, "CRITEO_PUBLISHER_ID");
+        criteoInitializer.init(this, getString(R.string.criteo_publisher_id));
     }
 
     private void initHyBid() {

@@ -3,6 +3,8 @@ package com.garlano.ituner.ad;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +158,18 @@ public class AdManager implements AdKeywordsProvider {
         // the null checks keep it harmless.
         if (mCreatedCount > 0) return;
 
+        tearDown();
+    }
+
+    /**
+     * Tears the ads down once the app is unlocked, whatever the activity count. Purchases are
+     * reported off the main thread, and the banner container is a view, so it runs on the main one.
+     */
+    public void onAppUnlocked() {
+        new Handler(Looper.getMainLooper()).post(this::tearDown);
+    }
+
+    private synchronized void tearDown() {
         latestAdKeywords = null;
 
         mState = State.NotInitialized;

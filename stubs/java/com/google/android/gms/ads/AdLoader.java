@@ -3,23 +3,28 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /**
- * Stand-in for Google Mobile Ads' native {@code AdLoader}: every load reports "no fill" to the ad
- * listener, posted on the main looper; the native-ad listener is never called.
+ * Stand-in for Google Mobile Ads' native {@code AdLoader}: every load is logged on the "Ads" tag and
+ * reports "no fill" to the ad listener, posted on the main looper; the native-ad listener is never
+ * called.
  */
 public class AdLoader {
 
+    private final String adUnitId;
     private final AdListener adListener;
 
-    private AdLoader(AdListener adListener) {
+    private AdLoader(String adUnitId, AdListener adListener) {
+        this.adUnitId = adUnitId;
         this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
+        Log.i("Ads", "Native request for " + adUnitId + " " + request + ": no fill");
         final AdListener listener = adListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(
@@ -28,9 +33,11 @@ public class AdLoader {
     }
 
     public static class Builder {
+        private final String adUnitId;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
@@ -47,7 +54,7 @@ public class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(adListener);
+            return new AdLoader(adUnitId, adListener);
         }
     }
 }

@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * Stand-in for Google Mobile Ads' {@code AdRequest}: keeps the keywords and network extras the app
- * adds; no request is ever sent.
+ * adds; no request is ever sent. The loaders log each request they get ({@link #toString()}) on
+ * the "Ads" tag, as the ad server would see it.
  */
 public class AdRequest {
 
@@ -24,6 +25,12 @@ public class AdRequest {
     private AdRequest(Builder builder) {
         keywords = new LinkedHashSet<>(builder.keywords);
         networkExtras = new HashMap<>(builder.networkExtras);
+    }
+
+    /** What the ad server would receive: the keywords and each network's extras. */
+    @Override
+    public String toString() {
+        return "keywords=" + keywords + " extras=" + networkExtras.values();
     }
 
     public static class Builder {

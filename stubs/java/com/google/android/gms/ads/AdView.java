@@ -3,11 +3,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for Google Mobile Ads' banner {@code AdView}: an empty view whose every load reports
- * "no fill" to its listener, posted on the main looper.
+ * Stand-in for Google Mobile Ads' banner {@code AdView}: an empty view whose every load is logged
+ * on the "Ads" tag and reports "no fill" to its listener, posted on the main looper.
  */
 public final class AdView extends ViewGroup {
 
@@ -44,6 +45,7 @@ public final class AdView extends ViewGroup {
     }
 
     public void loadAd(AdRequest request) {
+        Log.i("Ads", "Banner request for " + adUnitId + " " + request + ": no fill");
         final AdListener listener = adListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(

@@ -47,6 +47,8 @@ class AppOpenAdsWrapper(
             }
 
             override fun onLoadError() {
+                state =
+                    State.Idle
                 onLoadFinished(false)
             }
         }

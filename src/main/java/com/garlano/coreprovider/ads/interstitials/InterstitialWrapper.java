@@ -184,10 +184,8 @@ public class InterstitialWrapper implements InterstitialListener {
 
         long millisElapsedSinceLastInterstitialDismissed =
                 currentTimeMillis - mAdPreferencesUseCase.getTimestampForLastInterstitialDismissed();
-        // Blocks requests within 120 s of the last dismissal; the stored timestamp is then set to
-        // 0.
+        // Blocks requests within 120 s of the last dismissal.
         if (millisElapsedSinceLastInterstitialDismissed <= InterstitialWrapper.RETRY_TIME * 12) {
-            mAdPreferencesUseCase.setTimestampForLastInterstitialDismissed(0);
             Log.w(TAG, "Next interstitial: 120 seconds haven't passed yet, ignoring request...");
             return;
         }

@@ -36,8 +36,8 @@ abstract class ContentNativeAdsAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
         val displayedNativeAds = itemsUnion.filterIsInstance<ItemNativeAdUnion.Item<T>>()
         replaceNativeAds(context, displayedNativeAds.map { it.value })
 
-        // Every position is marked changed because the ad slots may have moved.
-        notifyItemRangeChanged(0, itemsUnion.size)
+        // Everything is redrawn because ad slots may have been added or removed.
+        notifyDataSetChanged()
     }
 
     fun onDestroy() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
@@ -13,7 +14,8 @@ import com.google.android.gms.ads.MobileAds;
 
 /**
  * Stand-in for Google Mobile Ads' {@code AppOpenAd} (GMA 20.x-23.x load with an orientation):
- * every load reports "no fill", posted on the main looper, so no instance is ever handed out.
+ * every load is logged on the "Ads" tag and reports "no fill", posted on the main looper, so no
+ * instance is ever handed out.
  */
 public abstract class AppOpenAd {
 
@@ -21,6 +23,7 @@ public abstract class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             final AppOpenAdLoadCallback callback) {
+        Log.i("Ads", "App open request for " + adUnitId + " " + request + ": no fill");
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
                 new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", MobileAds.ERROR_DOMAIN)));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -11,13 +12,14 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * Stand-in for Google Mobile Ads' {@code InterstitialAd}: every load reports "no fill", posted on
- * the main looper, so no instance is ever handed out.
+ * Stand-in for Google Mobile Ads' {@code InterstitialAd}: every load is logged on the "Ads" tag and
+ * reports "no fill", posted on the main looper, so no instance is ever handed out.
  */
 public abstract class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             final InterstitialAdLoadCallback callback) {
+        Log.i("Ads", "Interstitial request for " + adUnitId + " " + request + ": no fill");
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
                 new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", MobileAds.ERROR_DOMAIN)));
     }

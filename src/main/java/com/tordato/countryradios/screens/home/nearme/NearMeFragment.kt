@@ -197,7 +197,7 @@ class NearMeFragment : Fragment() {
         override fun onAppPurchased() {
             // Posted to the main looper because the billing callback may not run on the main
             // thread, and the adapter may only be touched there.
-            Handler(Looper.getMainLooper()).post { itemsAdapter?.notifyDataSetChanged() }
+            Handler(Looper.getMainLooper()).post { context?.let { itemsAdapter?.refreshLayoutForNativeAds(it) } }
         }
     }
 }

@@ -127,7 +127,7 @@ class AdsTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30))
         topList()!!.findViewHolderForAdapterPosition(7)!!.itemView.performClick()
-        controller.stop().start()
+        controller.stop().restart()
         AppRunner.idle(500)
         assertEquals(before, adRequests().size)
         assertEquals(0, (0 until topList()!!.adapter!!.itemCount).count { topList()!!.adapter!!.getItemViewType(it) == 0 })

@@ -5,8 +5,4 @@ package com.criteo.publisher;
  * {@code Criteo.Builder.init()}; the stand-in never throws it).
  */
 public class CriteoInitException extends Exception {
-
-    public CriteoInitException(String message) {
-        super(message);
-    }
 }

@@ -3,12 +3,10 @@ package com.ironsource.mediationsdk;
 import android.app.Activity;
 
 /**
- * Stand-in for the IronSource mediation SDK (not served here): lifecycle calls do nothing and the
- * GDPR consent is only kept.
+ * Stand-in for the IronSource mediation SDK (not served here): lifecycle and consent calls do
+ * nothing.
  */
 public abstract class IronSource {
-
-    private static volatile boolean consent;
 
     public static void onResume(Activity activity) {
     }
@@ -17,6 +15,5 @@ public abstract class IronSource {
     }
 
     public static void setConsent(boolean consent) {
-        IronSource.consent = consent;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Locale
  * Consent kept in the app's preferences. Users in the EEA decide in the consent screen; elsewhere
  * consent is given at start.
  */
-class DefaultAdsConsentModule(context: Context, val publisherId: String) : AdsConsentModule {
+class DefaultAdsConsentModule(context: Context, publisherId: String) : AdsConsentModule {
 
     private val adPreferences = AdPreferencesUseCase(context.applicationContext)
     private val listeners = mutableListOf<AdsConsentListener>()

@@ -154,8 +154,6 @@ public class AdManager implements AdKeywordsProvider {
     public synchronized void onDestroy() {
         mCreatedCount--;
 
-        // With unmatched calls the count can go negative; teardown then repeats on each call, and
-        // the null checks keep it harmless.
         if (mCreatedCount > 0) return;
 
         tearDown();

@@ -5,15 +5,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.garlano.mytuner.dataprovider.db.DatabaseManager;
+import com.garlano.ituner.MyApplication;
 
 /**
- * Puts the bundled catalogue database in place at start, off the main thread, then sends
- * BROADCAST_INIT_FINISHED.
+ * Puts the bundled catalogue database in place at start, off the main thread, then sends the
+ * init-finished event.
  */
 public class AppInitService extends IntentService {
-
-    public static final String BROADCAST_INIT_FINISHED = "com.garlano.ituner.application.AppInitService.BROADCAST_INIT_FINISHED";
 
     public AppInitService() {
         super("AppInitService");
@@ -21,7 +19,8 @@ public class AppInitService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        DatabaseManager.initializeDatabase2(this);
+        // The same lock as the screens' first read, so the copy is made once
+        MyApplication.getInstance().getDaoSession();
         new Handler(Looper.getMainLooper()).post(new InitFinishedBroadcaster(this));
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.garlano.coreprovider.location.LocationProvider;
@@ -92,10 +91,7 @@ public class MytunerLocationManager {
      * Either the fine or the coarse permission is enough, as for the location provider.
      */
     private static boolean hasPermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED;
+        return LocationProvider.Companion.hasPermission(context);
     }
 
     /**

@@ -98,7 +98,7 @@ public class Utils {
                 .setTitle(R.string.TRANS_EQUALIZER)
                 .setSingleChoiceItems(names.toArray(new String[0]), checked, (dialog, which) -> {
                     Preferences.setStringSetting(R.string.pref_key_eq, String.valueOf(which - 1));
-                    EventsHelper.sendEvent(activity, "com.garlano.mytuner.events.PREF_EQUALIZER_PRESET_CHANGED");
+                    EventsHelper.sendEvent(activity, EventsHelper.EVENT_PREF_EQUALIZER_PRESET_CHANGED);
                     dialog.dismiss();
                 })
                 .show();

@@ -1,5 +1,7 @@
 package com.garlano.player.transport;
 
+import com.garlano.player.utils.MusicUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -13,7 +15,6 @@ public class HttpTransport extends AbsTransport {
 
     private static final int TIMEOUT_MS = 10000;
     private static final String[] PLAYLIST_TYPES = {"mpegurl", "scpls", "x-ms-asf", "text/"};
-    private static final String[] PLAYLIST_EXTENSIONS = {".m3u", ".pls", ".asx"};
 
     private HttpURLConnection connection;
     private String redirectLocation;
@@ -52,13 +53,7 @@ public class HttpTransport extends AbsTransport {
         if (type.startsWith("audio/") || type.startsWith("video/")) {
             return false;
         }
-        String path = url.getPath().toLowerCase(Locale.US);
-        for (String extension : PLAYLIST_EXTENSIONS) {
-            if (path.endsWith(extension)) {
-                return true;
-            }
-        }
-        return false;
+        return MusicUtils.isPlaylistAddress(url.getPath());
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class MusicUtils {
         playlist.getPlaylistEntries().add(entry(resolved, !isPlaylistAddress(resolved)));
     }
 
-    private static boolean isPlaylistAddress(String address) {
+    public static boolean isPlaylistAddress(String address) {
         String path = address.split("[?#]", 2)[0].toLowerCase(Locale.US);
         for (String extension : PLAYLIST_EXTENSIONS) {
             if (path.endsWith(extension)) {

@@ -5,8 +5,8 @@ import android.util.Log;
 
 /**
  * Stand-in for Google Mobile Ads' {@code MobileAds} (GMA 20.x/21.x; no served version has the API
- * the app calls): initialisation completes at once and loads nothing; the request configuration
- * and app volume are only kept.
+ * the app calls): initialisation completes at once and loads nothing; the request configuration is
+ * only kept.
  */
 public class MobileAds {
 
@@ -14,7 +14,6 @@ public class MobileAds {
     public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
 
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-    private static float appVolume = 1f;
 
     private MobileAds() {
     }
@@ -32,6 +31,5 @@ public class MobileAds {
     }
 
     public static void setAppVolume(float volume) {
-        appVolume = volume;
     }
 }

@@ -28,7 +28,6 @@ class ConsentActivity : AppCompatActivity() {
     }
 
     companion object {
-        @JvmStatic
         fun showPrivacyPolicy(context: Context) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.privacy_policy_url)))
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

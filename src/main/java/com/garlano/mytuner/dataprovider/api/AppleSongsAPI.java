@@ -28,7 +28,6 @@ public class AppleSongsAPI {
      */
     private final static int NETWORK_TIMEOUT_SECONDS = 30;
 
-
     // Default API result limit.
     private static final long DEFAULT_LIMIT = 25;
 

@@ -35,7 +35,6 @@ import retrofit2.http.Query;
 public class MetadataAPI {
 
     /* Constants */
-
     private static final String RETROFIT_HEADER_DEVICE_TOKEN = "X-DeviceToken";
     private static final String RETROFIT_QUERY_APP_CODENAME = "app_codename";
 

@@ -79,13 +79,15 @@ class RecentsFragment : Fragment() {
         layoutManager = WrapContentGridLayoutManager(context, resources.getInteger(R.integer.v_best_span_total))
         layoutManager.spanSizeLookup = spanSizeLookup
         adapter = HomeTabItemAdapter(requireContext(), layoutManager.spanCount)
-        adapter.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener<UserSelectable> {
-            override fun onItemClicked(item: UserSelectable) {
+        adapter.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener<Any> {
+            // Items are assumed to be UserSelectable; any other type throws a ClassCastException
+            // here.
+            override fun onItemClicked(item: Any) {
                 val playable = (item as UserSelectable)
                 activityViewModel.userClickedItem(playable, null)
             }
 
-            override fun onFavoriteClicked(item: UserSelectable) {
+            override fun onFavoriteClicked(item: Any) {
                 val playable = (item as UserSelectable)
                 // The callback can run after the view is destroyed, so the snackbar is shown only
                 // while a view still exists, and only when the toggle left the item unfavorited.
@@ -118,11 +120,7 @@ class RecentsFragment : Fragment() {
         viewModel.recents.observe(viewLifecycleOwner, RecentsFragmentRequestObserver(this))
         // The playing state is kept in fields and also pushed to the adapter so it can mark the
         // current item.
-        viewModel.playerState.observe(viewLifecycleOwner) { state ->
-            currentPlayable = state.currentPlayable
-            isPlaying = state.isPlaying
-            adapter.updateSelected(isPlaying, currentPlayable)
-        }
+        viewModel.playerState.observe(viewLifecycleOwner, RecentsFragmentPlayerObserver(this))
         // Any generic event rereads the list format preference; the event payload is ignored.
         viewModel.genericEvent.observe(viewLifecycleOwner) {
             listFormatChanged()

@@ -21,7 +21,6 @@ import com.garlano.ituner.MyApplication
 import com.garlano.ituner.analytics2.AnalyticsManager2
 import com.garlano.ituner.repositories.CountryContentRepository
 import com.garlano.ituner.repositories.model.RegionData
-import com.tordato.countryradios.base.viewmodel.AppAsyncRequest
 import com.tordato.countryradios.databinding.CrFragmentRegionsListBinding
 import com.tordato.countryradios.screens.main.MainActivityViewModel
 import com.tordato.radios.my.R

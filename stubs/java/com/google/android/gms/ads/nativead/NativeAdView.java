@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Google Mobile Ads' {@code NativeAdView}: a frame that keeps the asset views the app
- * registers and the ad bound to them.
+ * registers.
  */
 public final class NativeAdView extends FrameLayout {
 
@@ -15,7 +15,6 @@ public final class NativeAdView extends FrameLayout {
     private View headlineView;
     private View callToActionView;
     private View priceView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -62,6 +61,5 @@ public final class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

@@ -7,14 +7,12 @@ import android.net.Uri
 class NativeAdData(
     adIconContainer: AdIconContainer,
     hasMedia: Boolean,
-    headline: String?,
-    callToAction: String?,
+    val headline: String?,
+    val callToAction: String?,
     price: String?
 ) {
     val adIcon: AdIconContainer = adIconContainer
     val enableMediaView: Boolean = hasMedia
-    val headline: String? = headline
-    val callToAction: String? = callToAction
     val adPrice: String? = price
 
     sealed class AdIconContainer {

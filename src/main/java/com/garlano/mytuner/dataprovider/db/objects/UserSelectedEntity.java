@@ -7,7 +7,6 @@ import com.garlano.mytuner.dataprovider.db.greendao.GDAOUserSelectedEntity;
 import com.garlano.mytuner.dataprovider.db.greendao.GDAOUserSelectedEntityDao;
 import com.garlano.mytuner.dataprovider.helpers.EventsHelper;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;

@@ -12,7 +12,6 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -197,7 +196,7 @@ class NearMeFragment : Fragment() {
         override fun onAppPurchased() {
             // Posted to the main looper because the billing callback may not run on the main
             // thread, and the adapter may only be touched there.
-            Handler(Looper.getMainLooper()).post { context?.let { itemsAdapter?.refreshLayoutForNativeAds(it) } }
+            Handler(Looper.getMainLooper()).post { updateAdapterLayout() }
         }
     }
 }

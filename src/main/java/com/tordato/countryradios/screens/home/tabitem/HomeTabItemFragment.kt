@@ -83,7 +83,7 @@ class HomeTabItemFragment : Fragment() {
         override fun onAppPurchased() {
             // Purchase callbacks may arrive off the main thread, and adapter changes must run on
             // it.
-            Handler(Looper.getMainLooper()).post { context?.let { itemsAdapter?.refreshLayoutForNativeAds(it) } }
+            Handler(Looper.getMainLooper()).post { updateAdapterLayout() }
         }
     }
 

@@ -34,7 +34,6 @@ import com.garlano.ituner.usecases.usercontent.RecentFavoritesUseCase
 import com.garlano.mytuner.dataprovider.db.objects.Radio
 import com.garlano.mytuner.dataprovider.helpers.EventsHelper
 import com.garlano.mytuner.dataprovider.helpers.PreferencesHelpers
-import com.tordato.countryradios.base.viewmodel.AppAsyncRequest
 import com.tordato.countryradios.databinding.CrFragmentRegionDetailBinding
 import com.tordato.countryradios.screens.home.tabitem.HomeTabItemAdapter
 import com.tordato.radios.my.R
@@ -230,8 +229,8 @@ class RegionDetailFragment : Fragment() {
                     this@RegionDetailFragment.adapter?.onDestroy()
                     this@RegionDetailFragment.adapter = null
                 }
-                it.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener<Radio> {
-                    override fun onItemClicked(item: Radio) {
+                it.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener<Any> {
+                    override fun onItemClicked(item: Any) {
                         val radiosList = item as Radio
                         // Clicks are ignored until the media browser is connected and has a
                         // controller.
@@ -252,7 +251,7 @@ class RegionDetailFragment : Fragment() {
 
                     override fun onItemLongClicked() = Unit
 
-                    override fun onFavoriteClicked(item: Radio) {
+                    override fun onFavoriteClicked(item: Any) {
                         favoritesUseCase.toggleFavoriteSync(item as Radio)
                     }
                 }

@@ -37,9 +37,6 @@ public class RemoteMediaClient {
     private long positionMs;
     private long playingSinceMs;
 
-    public RemoteMediaClient() {
-    }
-
     public synchronized void load(MediaLoadRequestData request) {
         MediaInfo info = request.getMediaInfo();
         boolean autoplay = !Boolean.FALSE.equals(request.getAutoplay());
@@ -79,10 +76,6 @@ public class RemoteMediaClient {
 
     public synchronized int getPlayerState() {
         return playerState;
-    }
-
-    public synchronized MediaInfo getMediaInfo() {
-        return mediaInfo;
     }
 
     public synchronized long getApproximateStreamPosition() {

@@ -13,8 +13,6 @@ public interface StreamSelector {
 
     LoadResult loadNextStream(OnSelectorEvent event);
 
-    StreamWrapper getCurrentWrapper();
-
     /** Steps of the selection, for the stream quality reports. */
     interface OnSelectorEvent {
         void onBeginSelector();
@@ -28,12 +26,10 @@ public interface StreamSelector {
     class LoadResult {
         private final int resultType;
         private final String selectedStream;
-        private final StreamWrapper wrapper;
 
         public LoadResult(int resultType, String selectedStream, StreamWrapper wrapper) {
             this.resultType = resultType;
             this.selectedStream = selectedStream;
-            this.wrapper = wrapper;
         }
 
         public int getResultType() {
@@ -42,10 +38,6 @@ public interface StreamSelector {
 
         public String getSelectedStream() {
             return selectedStream;
-        }
-
-        public StreamWrapper getWrapper() {
-            return wrapper;
         }
     }
 }

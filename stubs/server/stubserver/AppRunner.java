@@ -30,6 +30,7 @@ import com.garlano.ituner.media.service2.MediaService2;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 import com.tordato.radios.my.R;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -52,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does under Robolectric what Android does around the app: the stand-in server on the port the
@@ -153,6 +155,15 @@ public final class AppRunner {
             Thread.sleep(millis);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles (see {@link #idle}) 50 ms at a time until the condition holds, for at most 15 s; fails if it does not. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idle(50);
+        }
+        Assert.assertTrue(condition.getAsBoolean());
     }
 
     private interface BinderCall {

@@ -1,8 +1,5 @@
 package com.garlano.ituner
 
-import android.util.Base64
-import com.garlano.coreprovider.billing.BillingModule
-import com.garlano.coreprovider.billing.security.Security
 import com.garlano.coreprovider.consent.AdsConsentListener
 import com.garlano.ituner.application.AppSettingsManager
 import com.garlano.ituner.preference.Preferences
@@ -14,10 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.AppRunner
-import java.security.KeyPairGenerator
-import java.security.Signature
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,37 +66,5 @@ class AppStartTest {
         consentModule.consentAcceptedOutsideEEA()
         assertEquals(listOf("one", "two"), accepted)
         assertFalse(consentModule.arePersonalizedAdsDisabled())
-    }
-
-    @Test
-    fun withoutThePlayBillingServiceTheAppStaysFree() {
-        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
-            .putString(app.getString(R.string.manifest_key_app_def_billing_public_key), Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP))
-        var purchased: Boolean? = null
-
-        BillingModule.getComponent(app, app.appUnlockSkus).connect(object : BillingModule.InitListener {
-            override fun onInit(appWasPurchased: Boolean) { purchased = appWasPurchased }
-        })
-        AppRunner.idle(500)
-
-        assertEquals(null, purchased)
-        assertTrue(AppSettingsManager.getInstance().isFree)
-    }
-
-    @Test
-    fun onlyAPurchaseSignedWithTheAppsKeyVerifies() {
-        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
-        val publicKey = Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)
-        val data = """{"productId":"pro_upgrade","purchaseState":0}"""
-        val signature = Signature.getInstance("SHA1withRSA").run {
-            initSign(keys.private)
-            update(data.toByteArray())
-            Base64.encodeToString(sign(), Base64.NO_WRAP)
-        }
-
-        assertTrue(Security.verifyPurchase(publicKey, data, signature))
-        assertFalse(Security.verifyPurchase(publicKey, data.replace("0}", "1}"), signature))
-        assertFalse(Security.verifyPurchase("", data, signature))
     }
 }

@@ -6,7 +6,9 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.garlano.ituner.MyApplication
+import com.garlano.coreprovider.billing.security.Security
 import com.garlano.ituner.application.AppSettingsManager
+import com.garlano.itunerlib.R
 import com.tordato.countryradios.CountryRadiosApplication
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +26,7 @@ import java.security.Signature
 class KeyedApplication : CountryRadiosApplication() {
     override fun onCreate() {
         shadowOf(packageManager).getInternalMutablePackageInfo(packageName).applicationInfo.metaData
-            .putString("app_def_billing_public_key", Base64.encodeToString(PurchaseTest.keys.public.encoded, Base64.NO_WRAP))
+            .putString(getString(R.string.manifest_key_app_def_billing_public_key), Base64.encodeToString(PurchaseTest.keys.public.encoded, Base64.NO_WRAP))
         super.onCreate()
     }
 }
@@ -45,12 +47,13 @@ class PurchaseTest {
     private fun purchase(state: Int, signedBy: java.security.PrivateKey = keys.private): Purchase {
         val json = """{"orderId":"GPA.1","packageName":"com.tordato.radios.my","productId":"pro_upgrade",""" +
             """"purchaseTime":1,"purchaseState":$state,"purchaseToken":"token-1","acknowledged":false}"""
-        val signature = Signature.getInstance("SHA1withRSA").run {
-            initSign(signedBy)
-            update(json.toByteArray())
-            Base64.encodeToString(sign(), Base64.NO_WRAP)
-        }
-        return Purchase(json, signature)
+        return Purchase(json, signed(json, signedBy))
+    }
+
+    private fun signed(data: String, key: java.security.PrivateKey = keys.private) = Signature.getInstance("SHA1withRSA").run {
+        initSign(key)
+        update(data.toByteArray())
+        Base64.encodeToString(sign(), Base64.NO_WRAP)
     }
 
     /** What the store's client does when a purchase flow ends: hands the purchases to the app's listener. */
@@ -86,5 +89,16 @@ class PurchaseTest {
         assertTrue(AppSettingsManager.getInstance().isFree)
         deliver(purchase(state = 4))
         assertTrue(AppSettingsManager.getInstance().isFree)
+    }
+
+    @Test
+    fun onlyAPurchaseSignedWithTheAppsKeyVerifies() {
+        val publicKey = Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)
+        val data = """{"productId":"pro_upgrade","purchaseState":0}"""
+        val signature = signed(data)
+
+        assertTrue(Security.verifyPurchase(publicKey, data, signature))
+        assertFalse(Security.verifyPurchase(publicKey, data.replace("0}", "1}"), signature))
+        assertFalse(Security.verifyPurchase("", data, signature))
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.TextView
-import androidx.media.MediaBrowserServiceCompat
 import androidx.preference.CheckBoxPreference
 import androidx.preference.MultiSelectListPreference
 import com.garlano.ituner.application.activities.AlarmActivity
@@ -31,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 import java.util.Calendar
 
 /** The alarm as the user sets it in the settings, from its scheduling to the screen it wakes with. */
@@ -45,12 +45,6 @@ class AlarmTest {
     @Before
     fun start() {
         app = AppRunner.startApp()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     /** Sets the alarm in the player's alarm-only settings dialog: Monday and Wednesday at 7:30. */
@@ -105,7 +99,6 @@ class AlarmTest {
         Preferences.setStringSetting(R.string.pref_key_alarm_radio, "2")
         setAlarm()
         fire(scheduled("AlarmScheduler.ACTION_ALARM_START").first { whenOf(it)[0] == Calendar.MONDAY })
-        AppRunner.serviceForBinding(MediaService2::class.java, Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         val started = AppRunner.runStartedServices()
         assertTrue(started.any { it.get() is AlarmService })
 

@@ -2,7 +2,6 @@ package com.garlano.ituner.media.service2
 
 import android.app.Application
 import android.content.ComponentName
-import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
@@ -12,7 +11,6 @@ import android.support.v4.media.session.PlaybackStateCompat.STATE_CONNECTING
 import android.support.v4.media.session.PlaybackStateCompat.STATE_ERROR
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
-import androidx.media.MediaBrowserServiceCompat
 import com.garlano.ituner.media.service2.connection.MyMediaBrowserConnection
 import com.garlano.ituner.preference.Preferences
 import org.junit.Assert.assertEquals
@@ -44,7 +42,6 @@ class MediaService2Test {
     @Before
     fun connect() {
         app = AppRunner.startApp()
-        AppRunner.serviceForBinding(MediaService2::class.java, Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         connection = MyMediaBrowserConnection(app, MediaService2::class.java)
         connection.addMediaControllerListener(object : MyMediaBrowserConnection.DataListener {
             override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppRunner.LinkedMediaController::class])
@@ -38,12 +39,6 @@ class FavoritesRecentsFragmentTest {
     @After
     fun close() {
         controller.pause().stop().destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun rows(list: Int): List<View> = activity.findViewById<View>(list).findViewById<RecyclerView>(R.id.resultsShortList)

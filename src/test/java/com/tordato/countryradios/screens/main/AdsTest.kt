@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,12 +53,6 @@ class AdsTest {
     private fun launch() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { (topList()?.adapter?.itemCount ?: 0) > 0 && activity.connection.mediaController != null }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun visible(root: View): List<RecyclerView> = if (!root.isShown) emptyList()

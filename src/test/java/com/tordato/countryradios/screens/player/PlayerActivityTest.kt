@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppRunner.LinkedMediaController::class])
@@ -55,12 +56,6 @@ class PlayerActivityTest {
     fun close() {
         player.pause().stop().destroy()
         main.pause().stop().destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()

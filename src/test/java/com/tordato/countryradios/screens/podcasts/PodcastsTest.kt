@@ -12,7 +12,6 @@ import com.tordato.countryradios.screens.main.MainActivity
 import com.tordato.radios.my.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppRunner.LinkedMediaController::class])
@@ -41,12 +41,6 @@ class PodcastsTest {
     @After
     fun close() {
         controller.pause().stop().destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun rows(list: Int): List<View> = activity.findViewById<RecyclerView?>(list)?.let { rv ->

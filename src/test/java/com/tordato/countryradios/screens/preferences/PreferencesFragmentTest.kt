@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppRunner.LinkedMediaController::class])
@@ -54,12 +55,6 @@ class PreferencesFragmentTest {
     @After
     fun close() {
         controller.pause().stop().destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun topList(): RecyclerView? = activity.window.decorView.findViewById(R.id.rv_list)

@@ -10,13 +10,13 @@ import com.tordato.countryradios.screens.main.MainActivity
 import com.tordato.radios.my.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class RegionsListFragmentTest {
@@ -27,12 +27,6 @@ class RegionsListFragmentTest {
     fun close() {
         controller.pause().stop().destroy()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun rows(list: RecyclerView?, id: Int) =

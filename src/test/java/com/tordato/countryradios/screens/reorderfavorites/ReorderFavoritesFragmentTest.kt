@@ -14,7 +14,6 @@ import com.tordato.countryradios.screens.main.MainActivity
 import com.tordato.radios.my.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ReorderFavoritesFragmentTest {
@@ -44,12 +44,6 @@ class ReorderFavoritesFragmentTest {
     @After
     fun close() {
         controller.pause().stop().destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun favorites() = (screen as? FavoritesRecentsFragment)?.view?.findViewById<View>(R.id.favorites_fragment)

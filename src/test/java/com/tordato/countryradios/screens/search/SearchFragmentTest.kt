@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 /** The search screen as the user reaches it, from the home tab's search bar. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +49,6 @@ class SearchFragmentTest {
     @After
     fun close() {
         controller.pause().stop().destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun section(id: Int): View = activity.findViewById(id)

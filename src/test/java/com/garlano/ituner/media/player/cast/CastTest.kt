@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 /** Playback handed to a Cast device (the stand-in's) and back, and the volume keys while casting. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,12 +51,6 @@ class CastTest {
     fun letTheDeviceGo() {
         sessions.disconnectDevice()
         AppRunner.idle(0)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     @Test

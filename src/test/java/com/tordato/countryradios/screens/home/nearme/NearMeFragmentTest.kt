@@ -12,9 +12,7 @@ import com.tordato.countryradios.screens.home.tabitem.HomeTabItemAdapter
 import com.tordato.countryradios.screens.main.MainActivity
 import com.tordato.radios.my.R
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NearMeFragmentTest {
@@ -45,12 +44,6 @@ class NearMeFragmentTest {
         val pager = activity.findViewById<ViewPager2>(R.id.cr_home_view_pager)
         waitFor { (pager.adapter?.itemCount ?: 0) > 1 }
         pager.currentItem = 1
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
     }
 
     private fun FragmentManager.nearMe(): NearMeFragment? =

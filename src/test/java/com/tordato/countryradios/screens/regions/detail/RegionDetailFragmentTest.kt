@@ -16,7 +16,6 @@ import com.tordato.radios.my.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.AppRunner
+import stubserver.AppRunner.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppRunner.LinkedMediaController::class])
@@ -33,12 +33,6 @@ class RegionDetailFragmentTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
     private val list get() = activity.findViewById<RecyclerView>(R.id.rv_radios_list)
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) AppRunner.idle(50)
-        assertTrue(condition())
-    }
 
     @Before
     fun openNewYork() {

@@ -26,16 +26,9 @@ public class StartApp {
         Application app = AppRunner.startApp();
         System.out.println("== " + app.getClass().getName() + " started; stand-in server on " + app.getString(com.tordato.radios.my.R.string.api_base_url));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("== launcher activity " + launch.getComponent().getClassName() + " is not in the build yet");
-            return;
-        }
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         AppRunner.idle(2000);
-        AppRunner.idle(0);
         System.out.println("== " + launcher.getSimpleName() + " shows:");
         print(activity.getWindow().getDecorView(), "");
     }

@@ -90,10 +90,6 @@ public class StubServer {
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Paths of the requests received, in order ("GET /api/v1/home?..."). */
     public List<String> requests() {
         return requests;
@@ -107,10 +103,6 @@ public class StubServer {
     /** Makes the next requests whose path starts with the prefix fail with a server error. */
     public void failNext(String pathPrefix, int times) {
         failures.put(pathPrefix, times);
-    }
-
-    public JsonObject catalogue() {
-        return catalogue;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -449,7 +441,7 @@ public class StubServer {
     }
 
     /** 16-bit mono PCM WAV of a sine tone. */
-    static byte[] wav(int seconds, int frequency) {
+    private static byte[] wav(int seconds, int frequency) {
         byte[] samples = tone(SAMPLE_RATE * seconds, frequency);
         return ByteBuffer.allocate(44 + samples.length).put(wavHeader(samples.length)).put(samples).array();
     }
@@ -481,7 +473,7 @@ public class StubServer {
     }
 
     /** A 16x16 PNG of one colour. */
-    static byte[] png(int seed) {
+    private static byte[] png(int seed) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             for (int y = 0; y < 16; y++) {

@@ -1,6 +1,7 @@
 package com.tordato.countryradios.screens.main
 
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.garlano.mytuner.dataprovider.db.objects.AppPlaybackEvent
 import com.garlano.mytuner.dataprovider.helpers.EventsHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.tordato.countryradios.screens.player.PlayerActivity
 import com.tordato.radios.my.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,6 +61,16 @@ class MainActivityTest {
 
     private fun miniPlayerTitle() = activity.findViewById<TextView>(LibR.id.tv_title).let { if (it.isShown) it.text.toString() else "" }
 
+    /** A finger down and up at the middle of [view], as the screen hands it to the window. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        AppRunner.idle(0)
+    }
+
     @Test
     fun theAppOpensOnItsTabsAndTheHomeTabsOfTheServer() {
         val tabs = activity.findViewById<BottomNavigationView>(R.id.cr_bottombar).menu
@@ -73,6 +85,8 @@ class MainActivityTest {
     fun tappingAStationPlaysItAndTheMiniPlayerShowsAndPausesIt() {
         topList().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { miniPlayerTitle() == "Sunset Pop FM" && activity.connection.mediaController?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        tap(activity.findViewById<View>(R.id.cr_player).findViewById(LibR.id.tv_title))
+        assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.findViewById<View>(R.id.ib_icon_play).performClick()
         waitFor { shadowOf(activity.findViewById<ImageButton>(R.id.ib_icon_play).drawable).createdFromResId == R.drawable.mytuner_vec_play }

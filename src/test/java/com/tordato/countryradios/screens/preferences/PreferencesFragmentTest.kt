@@ -124,6 +124,7 @@ class PreferencesFragmentTest {
         assertTrue(Math.abs(stop.triggerAtTime - inThirtyMinutes) < 60 * 1000)
         assertEquals(Intent.ACTION_MEDIA_BUTTON, shadowOf(stop.operation).savedIntent.action)
         assertTrue(notifications.allNotifications.any { shadowOf(it).contentTitle == "Sleep timer" })
+        assertEquals("Stops playing in 30 minutes", settings.pref(R.string.pref_key_sleep_timer).summary.toString())
 
         (settings.pref(R.string.pref_key_sleep_timer) as com.garlano.ituner.preference.NumberPickerPreference).value = 0
         assertNull(alarms.nextScheduledAlarm)
@@ -150,8 +151,10 @@ class PreferencesFragmentTest {
     }
 
     @Test
-    fun supportOpensItsDialogWithTheEmailButton() {
-        val dialog = openDialog(openSettings().pref(R.string.pref_key_support))
+    fun supportOpensItsDialogWithTheEmailButtonAndTheVersion() {
+        val settings = openSettings()
+        assertEquals("1.0", settings.pref(R.string.pref_key_app_version).summary.toString())
+        val dialog = openDialog(settings.pref(R.string.pref_key_support))
         val send = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Send email", send.text.toString())
         send.performClick()
@@ -162,5 +165,6 @@ class PreferencesFragmentTest {
         @Suppress("DEPRECATION")
         val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("mailto", email.data!!.scheme)
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Version: 1.0"))
     }
 }

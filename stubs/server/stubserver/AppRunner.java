@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadata;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
@@ -38,12 +39,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -58,9 +63,9 @@ import java.util.function.BooleanSupplier;
 /**
  * Does under Robolectric what Android does around the app: the stand-in server on the port the
  * app's settings name, the content providers of the manifest, the services the app starts and
- * binds, and the system's media session service, which links media sessions to their controllers
+ * binds, the system's media session service, which links media sessions to their controllers
  * (tests whose controllers must hear from the session add {@link LinkedMediaController} to their
- * shadows).
+ * shadows), and the media it knows (the app's warning sound).
  */
 public final class AppRunner {
 
@@ -100,6 +105,7 @@ public final class AppRunner {
         ReflectionHelpers.setField(app.getSystemService(Context.MEDIA_SESSION_SERVICE), "mService",
                 binderProxy(ISessionManager.class, (method, args) -> method.getName().equals("createSession")
                         ? new SessionRecord((String) args[0], (ISessionCallback) args[1], (String) args[2]).session : null));
+        knowWarningSound(app);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         serviceForBinding(MediaService2.class, new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         runStartedServices();
@@ -109,6 +115,24 @@ public final class AppRunner {
         }
         idle(0);
         return app;
+    }
+
+    /**
+     * Lets Robolectric's MediaPlayer play the app's warning sound as the host would: an asset is
+     * named by its offset in the apk, and its play time is that of its constant bitrate MPEG-2
+     * layer III frames (bitrate index in the first frame's header).
+     */
+    private static void knowWarningSound(Application app) throws IOException {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+        // (as in the app, the asset's descriptor stays open: Robolectric can't close it on this JDK)
+        AssetFileDescriptor asset = app.getAssets().openFd("station_not_available.mp3");
+        int[] kbps = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+        byte[] header = new byte[3];
+        try (InputStream in = app.getAssets().open("station_not_available.mp3")) {
+            new DataInputStream(in).readFully(header);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
+                new ShadowMediaPlayer.MediaInfo((int) (asset.getLength() * 8 / kbps[(header[2] >> 4) & 15]), 0));
     }
 
     /**

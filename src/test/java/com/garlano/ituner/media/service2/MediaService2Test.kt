@@ -21,8 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import stubserver.AppRunner
 import java.time.Duration
 
@@ -129,10 +127,6 @@ class MediaService2Test {
 
     @Test
     fun anUnavailableStationPlaysTheWarningThenARelatedStation() {
-        // the host knows the warning sound's length (the asset lies in the apk at its offset)
-        DataSource.setFileDescriptorTransform { _, offset -> "apk@$offset" }
-        val asset = app.assets.openFd("station_not_available.mp3")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(asset.fileDescriptor, asset.startOffset, asset.length), ShadowMediaPlayer.MediaInfo(1500, 0))
         play(10)
         waitUntil { states.lastOrNull() == STATE_ERROR }
         assertEquals("Old Station", title)

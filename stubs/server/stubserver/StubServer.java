@@ -8,12 +8,16 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -32,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,8 +50,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the app's servers, which can't be had here: the app's API (/api/), the now-playing
  * metadata server (/metadata-api/), the song lookup service (/itunes/), and the radios' streams,
  * playlists, podcast episodes and artwork. Every answer is computed from one catalogue data file,
- * stubs/server/catalogue.json. Streams are PCM WAV tones, which the player can decode here; they
- * carry ICY metadata when the client asks for it.
+ * stubs/server/catalogue.json. Streams are PCM WAV tones, which the player can decode here; a
+ * station's stream carries ICY metadata when the client asks for it.
  */
 public class StubServer {
 
@@ -59,7 +64,9 @@ public class StubServer {
     private final List<JsonObject> statistics = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Integer> failures = Collections.synchronizedMap(new HashMap<>());
     private final Set<String> streamPaths = new HashSet<>();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpServer server;
+    private ServerSocket liveServer;
 
     public StubServer(File catalogueFile, String metadataSecret) throws IOException {
         this.catalogue = JsonParser.parseString(new String(Files.readAllBytes(catalogueFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -84,9 +91,11 @@ public class StubServer {
     /** Starts on localhost at the given port, e.g. the port of the app's api_base_url setting. */
     public StubServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        liveServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        executor.execute(this::acceptLive);
         return this;
     }
 
@@ -312,6 +321,13 @@ public class StubServer {
             JsonObject song = radio.getAsJsonObject("now_playing");
             JsonObject m = new JsonObject();
             m.addProperty("radio_id", radio.get("id").getAsLong());
+            if (!radio.get("has_metadata").getAsBoolean()) {
+                // nothing known for this station: no song and no time to ask again
+                m.addProperty("no_metadata_available", true);
+                m.addProperty("metadttl", 0);
+                list.add(m);
+                continue;
+            }
             m.addProperty("no_metadata_available", false);
             m.add("itunes_song_id", song.get("itunes_song_id"));
             m.add("artist_name", song.get("artist"));
@@ -391,15 +407,33 @@ public class StubServer {
                 send(exchange, 200, "audio/x-mpegurl", ("#EXTM3U\n" + wav + "\n").getBytes(StandardCharsets.UTF_8));
                 return;
             default:
-                long id = Long.parseLong(m.group(2));
-                int frequency = 220 + (int) (id % 20) * 20;
                 if (m.group(1).equals("episodes")) {
-                    send(exchange, 200, "audio/wav", wav(20, frequency));
+                    send(exchange, 200, "audio/wav", wav(20, frequency(Long.parseLong(m.group(2)))));
                     return;
                 }
-                JsonObject song = find("radios", "id", id).getAsJsonObject("now_playing");
-                boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
-                live(exchange, frequency, icy ? song.get("artist").getAsString() + " - " + song.get("track").getAsString() : null);
+                // a station's stream comes from its own server (see live)
+                exchange.getResponseHeaders().add("Location", "http://localhost:" + liveServer.getLocalPort() + "/streams/" + m.group(2) + ".wav");
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+        }
+    }
+
+    private static int frequency(long id) {
+        return 220 + (int) (id % 20) * 20;
+    }
+
+    /**
+     * The stations' stream server, on a plain socket: its ICY header goes out in lower case, as a
+     * station's server sends it (the HTTP server above would capitalise it).
+     */
+    private void acceptLive() {
+        try {
+            while (true) {
+                Socket socket = liveServer.accept();
+                executor.execute(() -> live(socket));
+            }
+        } catch (IOException closed) {
+            // the server is gone
         }
     }
 
@@ -407,20 +441,22 @@ public class StubServer {
      * A station is live: an endless tone sent as fast as it plays (as a radio server sends it), with
      * an ICY title block after every ICY_METAINT bytes of audio when the player asked for titles.
      */
-    private static void live(HttpExchange exchange, int frequency, String icyTitle) throws IOException {
-        exchange.getResponseHeaders().add("Content-Type", "audio/wav");
-        exchange.getResponseHeaders().add("Cache-Control", "no-store");
-        if (icyTitle != null) {
-            exchange.getResponseHeaders().add("icy-metaint", String.valueOf(ICY_METAINT));
-        }
-        exchange.sendResponseHeaders(200, 0);
-        byte[] meta = icyTitle == null ? null : icyBlock(icyTitle);
-        byte[] tenth = tone(SAMPLE_RATE / 10, frequency);
-        int sinceMeta = 0;
-        try (OutputStream out = exchange.getResponseBody()) {
+    private void live(Socket socket) {
+        try (socket; OutputStream out = socket.getOutputStream()) {
+            BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+            long id = Long.parseLong(request.readLine().replaceAll("^GET /streams/(\\d+)\\.wav .*", "$1"));
+            boolean icy = false;
+            for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                icy |= line.toLowerCase(Locale.ROOT).replace(" ", "").equals("icy-metadata:1");
+            }
+            JsonObject song = find("radios", "id", id).getAsJsonObject("now_playing");
+            out.write(("HTTP/1.0 200 OK\r\ncontent-type: audio/wav\r\ncache-control: no-store\r\n"
+                    + (icy ? "icy-metaint: " + ICY_METAINT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.US_ASCII));
+            byte[] meta = icy ? icyBlock(song.get("artist").getAsString() + " - " + song.get("track").getAsString()) : null;
+            byte[] tenth = tone(SAMPLE_RATE / 10, frequency(id));
             byte[] header = wavHeader(Integer.MAX_VALUE - 64);
             out.write(header);
-            sinceMeta = header.length;
+            int sinceMeta = header.length;
             while (true) {
                 for (int offset = 0; offset < tenth.length; ) {
                     int length = meta == null ? tenth.length - offset : Math.min(tenth.length - offset, ICY_METAINT - sinceMeta);

@@ -1,5 +1,6 @@
 package com.tordato.countryradios.screens.main
 
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.MotionEvent
 import android.view.View
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.application.activities.RaterActivity
+import com.garlano.ituner.preference.Preferences
 import com.garlano.itunerlib.R as LibR
 import com.garlano.mytuner.dataprovider.db.objects.AppPlaybackEvent
 import com.garlano.mytuner.dataprovider.helpers.EventsHelper
@@ -18,6 +20,7 @@ import com.tordato.countryradios.screens.player.PlayerActivity
 import com.tordato.radios.my.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -59,7 +62,9 @@ class MainActivityTest {
     private fun titleAt(list: RecyclerView, position: Int) =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString()
 
-    private fun miniPlayerTitle() = activity.findViewById<TextView>(LibR.id.tv_title).let { if (it.isShown) it.text.toString() else "" }
+    private fun miniPlayer(id: Int) = activity.findViewById<View>(R.id.cr_player).findViewById<TextView>(id)
+
+    private fun miniPlayerTitle() = miniPlayer(LibR.id.tv_title).let { if (it.isShown) it.text.toString() else "" }
 
     /** A finger down and up at the middle of [view], as the screen hands it to the window. */
     private fun tap(view: View) {
@@ -85,12 +90,24 @@ class MainActivityTest {
     fun tappingAStationPlaysItAndTheMiniPlayerShowsAndPausesIt() {
         topList().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { miniPlayerTitle() == "Sunset Pop FM" && activity.connection.mediaController?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
-        tap(activity.findViewById<View>(R.id.cr_player).findViewById(LibR.id.tv_title))
+        tap(miniPlayer(LibR.id.tv_title))
         assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.findViewById<View>(R.id.ib_icon_play).performClick()
         waitFor { shadowOf(activity.findViewById<ImageButton>(R.id.ib_icon_play).drawable).createdFromResId == R.drawable.mytuner_vec_play }
         assertEquals("HOMETAB:REGIONAL_APP_COUNTRY_TOP", AppPlaybackEvent.getAll(MyApplication.getInstance().daoSession).last().source)
+    }
+
+    @Test
+    fun aStationWithoutServerMetadataShowsTheSongFoundForItsIcyTitle() {
+        // the metadata server answers registered devices only, and has nothing for this station
+        Preferences.setDeviceToken("device-token")
+        topList().findViewHolderForAdapterPosition(7)!!.itemView.performClick()
+        waitFor { activity.connection.mediaController?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST) == "Downtown Beats Band" }
+        assertEquals("Downtown Beats Theme", activity.connection.mediaController!!.metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+        waitFor { miniPlayer(LibR.id.tv_subtitle).text.toString() == "Downtown Beats Band — Downtown Beats Theme" }
+        // the song came from the lookup of the stream's ICY title
+        assertTrue(AppRunner.server().requests().any { it.startsWith("GET /itunes/search") && it.contains("term=Downtown%20Beats%20Band%20-%20Downtown%20Beats%20Theme") })
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.media.MediaBrowserServiceCompat;
@@ -214,7 +215,7 @@ public final class AppRunner {
 
     /**
      * One media session as the system keeps it: what the session publishes goes to the controllers'
-     * callbacks, and what a controller asks (play, pause, commands...) goes to the session's
+     * callbacks, and what a controller asks (play, pause, commands, media buttons...) goes to the session's
      * callback, e.g. playFromMediaId(package, id, extras) as onPlayFromMediaId(package, pid, uid, id, extras).
      */
     private static final class SessionRecord {
@@ -235,7 +236,12 @@ public final class AppRunner {
                     controllers.removeIf(c -> c.asBinder() == ((ISessionControllerCallback) args[0]).asBinder());
                 } else if (name.startsWith("get")) {
                     return published.get(name);
-                } else if (!name.equals("sendMediaButton")) {
+                } else if (name.equals("sendMediaButton")) {
+                    // a controller's media button reaches the session as a MEDIA_BUTTON intent
+                    callback.onMediaButtonFromController((String) args[0], Process.myPid(), Process.myUid(),
+                            new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (KeyEvent) args[1]));
+                    return true;
+                } else {
                     String target = name.startsWith("send") ? "on" + name.substring(4) : "on" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
                     Object[] callbackArgs = new Object[args.length + 2];
                     callbackArgs[0] = args[0];

@@ -1,6 +1,7 @@
 package com.garlano.ituner.media.service2
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.os.Bundle
 import android.os.Looper
@@ -76,8 +77,13 @@ class MediaService2Test {
         assertEquals("Sunset Pop FM", title)
     }
 
+    /** Presses an action of the playback notification, as the notification shade does. */
+    private fun pressNotificationAction(title: String) =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .flatMap { it.actions?.toList() ?: emptyList() }.first { it.title == title }.actionIntent.send()
+
     @Test
-    fun pauseThenPlayResumesTheStation() {
+    fun pauseThenPlayResumesTheStationFromTheControlsAndTheNotification() {
         play(4)
         waitUntil { states.lastOrNull() == STATE_PLAYING }
         AppRunner.idle(500) // the player's own start reports reach the session a little later
@@ -86,6 +92,11 @@ class MediaService2Test {
         controls.play()
         waitUntil { states.lastOrNull() == STATE_PLAYING }
 
+        AppRunner.idle(500)
+        pressNotificationAction("Pause")
+        waitUntil { states.lastOrNull() == STATE_PAUSED }
+        pressNotificationAction("Play")
+        waitUntil { states.lastOrNull() == STATE_PLAYING }
         assertEquals("Hudson Jazz", title)
     }
 

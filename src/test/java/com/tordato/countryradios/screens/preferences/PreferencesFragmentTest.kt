@@ -108,7 +108,7 @@ class PreferencesFragmentTest {
     }
 
     @Test
-    fun theSleepTimerSetsTheStopAlarmAndItsNotificationAndZeroCancelsThem() {
+    fun theSleepTimerSetsTheStopAlarmAndItsNotificationAndStopsPlaybackOrZeroCancelsThem() {
         playFirstStation()
         val settings = openSettings()
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
@@ -128,6 +128,12 @@ class PreferencesFragmentTest {
 
         (settings.pref(R.string.pref_key_sleep_timer) as com.garlano.ituner.preference.NumberPickerPreference).value = 0
         assertNull(alarms.nextScheduledAlarm)
+        assertTrue(notifications.allNotifications.none { shadowOf(it).contentTitle == "Sleep timer" })
+
+        (settings.pref(R.string.pref_key_sleep_timer) as com.garlano.ituner.preference.NumberPickerPreference).value = 1
+        assertTrue(notifications.allNotifications.any { shadowOf(it).contentTitle == "Sleep timer" })
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        waitFor { activity.connection.mediaController?.playbackState?.state == PlaybackStateCompat.STATE_STOPPED }
         assertTrue(notifications.allNotifications.none { shadowOf(it).contentTitle == "Sleep timer" })
     }
 

@@ -215,8 +215,9 @@ public final class AppRunner {
 
     /**
      * One media session as the system keeps it: what the session publishes goes to the controllers'
-     * callbacks, and what a controller asks (play, pause, commands, media buttons...) goes to the session's
-     * callback, e.g. playFromMediaId(package, id, extras) as onPlayFromMediaId(package, pid, uid, id, extras).
+     * callbacks, and what a controller asks (play, pause, commands, media buttons...) goes to the
+     * session's callback, e.g. playFromMediaId(package, id, extras) as onPlayFromMediaId(package, pid,
+     * uid, id, extras).
      */
     private static final class SessionRecord {
         private final List<ISessionControllerCallback> controllers = new CopyOnWriteArrayList<>();

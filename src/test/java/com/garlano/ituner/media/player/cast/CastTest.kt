@@ -1,6 +1,7 @@
 package com.garlano.ituner.media.player.cast
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.session.PlaybackStateCompat
@@ -20,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.AppRunner
 import stubserver.AppRunner.waitFor
@@ -61,9 +63,15 @@ class CastTest {
         assertTrue(remote.recordedRequests.first().startsWith("load http://localhost:8931/streams/1"))
         assertFalse(player.isUsingLocalPlayer)
         assertFalse(player.localPlayer.isPlaying)
+        // once the hand-over (idle) is told, the session tells of the device's playing, with its notification
+        AppRunner.idle(500)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty())
 
         sessions.disconnectDevice()
         waitFor { player.isUsingLocalPlayer && player.localPlayer.isPlaying }
+        AppRunner.idle(500)
+        waitFor { state == PlaybackStateCompat.STATE_PLAYING }
     }
 
     @Test

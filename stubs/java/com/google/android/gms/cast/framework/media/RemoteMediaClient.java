@@ -16,7 +16,8 @@ import java.util.List;
  * Stand-in for the Cast framework's {@code RemoteMediaClient} (the media channel to the receiver
  * on a Cast device): it records the load/play/pause/stop requests it gets, keeps the player state
  * they lead to (and the position, which advances while playing) and tells registered callbacks
- * {@code onStatusUpdated()} on the main looper after each change. The receiver plays nothing, and
+ * {@code onStatusUpdated()} on the main looper. As from a device, the new state comes back a
+ * moment after the request (STATUS_DELAY_MS), not with it. The receiver plays nothing, and
  * the stream duration is unknown (-1). Unlike the real client the request methods return nothing.
  * {@link #getRecordedRequests()} is a stand-in hook for tests.
  */
@@ -27,6 +28,8 @@ public class RemoteMediaClient {
         public void onStatusUpdated() {
         }
     }
+
+    private static final long STATUS_DELAY_MS = 100L;
 
     private final List<Callback> callbacks = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
@@ -114,16 +117,18 @@ public class RemoteMediaClient {
     }
 
     private void setState(int state) {
-        settlePosition();
-        playerState = state;
-        final List<Callback> toNotify;
-        synchronized (callbacks) {
-            toNotify = new ArrayList<>(callbacks);
-        }
-        mainHandler.post(() -> {
+        mainHandler.postDelayed(() -> {
+            synchronized (this) {
+                settlePosition();
+                playerState = state;
+            }
+            final List<Callback> toNotify;
+            synchronized (callbacks) {
+                toNotify = new ArrayList<>(callbacks);
+            }
             for (Callback callback : toNotify) {
                 callback.onStatusUpdated();
             }
-        });
+        }, STATUS_DELAY_MS);
     }
 }

@@ -72,6 +72,7 @@ public final class AppRunner {
 
     private static StubServer server;
     private static final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
+    private static final List<ServiceController<? extends Service>> startedServices = new ArrayList<>();
 
     private AppRunner() {
     }
@@ -93,7 +94,8 @@ public final class AppRunner {
      */
     public static Application startApp() throws Exception {
         // the services of the previous run end with it, as they would with the app's process
-        for (ServiceController<? extends Service> controller : running.values()) {
+        startedServices.addAll(running.values());
+        for (ServiceController<? extends Service> controller : startedServices) {
             try {
                 controller.destroy();
             } catch (RuntimeException e) {
@@ -101,6 +103,7 @@ public final class AppRunner {
             }
         }
         running.clear();
+        startedServices.clear();
         server();
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(app.getSystemService(Context.MEDIA_SESSION_SERVICE), "mService",
@@ -138,7 +141,8 @@ public final class AppRunner {
 
     /**
      * Creates and starts each service the app asked to start, as the system would; a service that
-     * is already running (bound) gets the start command itself.
+     * is already running (bound) gets the start command itself. A started service that is not bound
+     * is ended (see {@link #idle}) once it stops itself or is stopped.
      */
     @SuppressWarnings("unchecked")
     public static List<ServiceController<? extends Service>> runStartedServices() throws ClassNotFoundException {
@@ -149,8 +153,11 @@ public final class AppRunner {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             ServiceController<? extends Service> controller = running.get(serviceClass);
-            started.add(controller != null ? controller.withIntent(intent).startCommand(0, startId++)
-                    : Robolectric.buildService(serviceClass, intent).create().startCommand(0, startId++));
+            if (controller == null) {
+                controller = Robolectric.buildService(serviceClass, intent).create();
+                startedServices.add(controller);
+            }
+            started.add(controller.withIntent(intent).startCommand(0, startId++));
         }
         return started;
     }
@@ -173,13 +180,25 @@ public final class AppRunner {
 
     /**
      * Lets background work go on for a while, then runs what is due on the main looper, its clock
-     * moved on by the same time.
+     * moved on by the same time, and ends the started services that have stopped.
      */
     public static void idle(long millis) throws InterruptedException {
         if (millis > 0) {
             Thread.sleep(millis);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        List<String> stopped = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            stopped.add(intent.getComponent().getClassName());
+        }
+        startedServices.removeIf(controller -> {
+            boolean ended = shadowOf(controller.get()).isStoppedBySelf() || stopped.contains(controller.get().getClass().getName());
+            if (ended) {
+                controller.destroy();
+            }
+            return ended;
+        });
     }
 
     /** Idles (see {@link #idle}) 50 ms at a time until the condition holds, for at most 15 s; fails if it does not. */

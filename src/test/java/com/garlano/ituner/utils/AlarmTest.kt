@@ -118,6 +118,8 @@ class AlarmTest {
         screen.findViewById<android.view.View>(R.id.btn_dismiss_alarm).performClick()
         waitFor { player.mediaController?.playbackState?.state == PlaybackStateCompat.STATE_STOPPED }
         assertTrue(screen.isFinishing)
+        // the stopped AlarmService is destroyed, and its foreground notification goes with it
+        waitFor { notifications.allNotifications.none { it.fullScreenIntent != null } }
     }
 
     @Test

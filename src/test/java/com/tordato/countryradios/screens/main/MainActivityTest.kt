@@ -1,5 +1,7 @@
 package com.tordato.countryradios.screens.main
 
+import android.app.NotificationManager
+import android.app.Service
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.MotionEvent
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.application.activities.RaterActivity
+import com.garlano.ituner.data.APISyncService
 import com.garlano.ituner.preference.Preferences
 import com.garlano.itunerlib.R as LibR
 import com.garlano.mytuner.dataprovider.db.objects.AppPlaybackEvent
@@ -84,7 +87,16 @@ class MainActivityTest {
         val homeTabs = activity.findViewById<TabLayout>(R.id.cr_home_tabs)
         assertEquals(listOf("Top", "Near me", "Favorites", "Recents"), (0 until homeTabs.tabCount).map { homeTabs.getTabAt(it)!!.text.toString() })
         assertEquals("Sunset Pop FM", titleAt(topList(), 0))
+
+        // five seconds after it opens, the app starts the catalogue sync, whose notification goes once it is done
+        val started = mutableListOf<Service>()
+        waitFor { AppRunner.runStartedServices().mapTo(started) { it.get() }.any { it is APISyncService } }
+        assertTrue(updatingContent())
+        waitFor { !updatingContent() }
     }
+
+    private fun updatingContent() = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
+        .any { shadowOf(it).contentTitle == activity.getString(LibR.string.TRANS_UPDATING_CONTENT) }
 
     @Test
     fun tappingAStationPlaysItAndTheMiniPlayerShowsAndPausesIt() {

@@ -187,6 +187,11 @@ public final class AppRunner {
             Thread.sleep(millis);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        endStoppedServices();
+    }
+
+    /** Destroys each started service that stopped itself or was stopped, as Android does with one that is not bound. */
+    private static void endStoppedServices() {
         List<String> stopped = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {

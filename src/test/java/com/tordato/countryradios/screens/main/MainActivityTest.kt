@@ -79,6 +79,9 @@ class MainActivityTest {
         AppRunner.idle(0)
     }
 
+    private fun updatingContent() = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
+        .any { shadowOf(it).contentTitle == activity.getString(LibR.string.TRANS_UPDATING_CONTENT) }
+
     @Test
     fun theAppOpensOnItsTabsAndTheHomeTabsOfTheServer() {
         val tabs = activity.findViewById<BottomNavigationView>(R.id.cr_bottombar).menu
@@ -94,9 +97,6 @@ class MainActivityTest {
         assertTrue(updatingContent())
         waitFor { !updatingContent() }
     }
-
-    private fun updatingContent() = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
-        .any { shadowOf(it).contentTitle == activity.getString(LibR.string.TRANS_UPDATING_CONTENT) }
 
     @Test
     fun tappingAStationPlaysItAndTheMiniPlayerShowsAndPausesIt() {

@@ -49,7 +49,7 @@ public class AdMobAppOpenAd extends AppOpenAdBase {
         return new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                Timber.e("Failed to preload AppOpen: ${error.toString()}");
+                Timber.e("Failed to preload AppOpen: %s", error.toString());
                 // Clearing here lets the next load call request again instead of returning early.
                 appOpenAd = null;
 

@@ -127,8 +127,14 @@ public class BannerWrapper implements BannerListener {
                 }
 
             } catch (IllegalArgumentException e) {
-                // A rejected network type is treated as a load error and the rotation moves on.
-                onLoadError();
+                // A rejected network type is treated as a load error, reported when its load would
+                // have run, and the rotation moves on.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoadError();
+                    }
+                }, (mCurrentType == 0 && waitForTimeout) ? DEFAULT_REFRESH_TIME_SECONDS * 1000L : 0);
             }
         }
     }

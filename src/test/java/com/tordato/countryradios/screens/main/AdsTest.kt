@@ -3,9 +3,15 @@ package com.tordato.countryradios.screens.main
 import android.content.DialogInterface
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.garlano.coreprovider.ads.AdKeywordsProvider
+import com.garlano.coreprovider.ads.banners.BannerDynamicParameters
+import com.garlano.coreprovider.ads.banners.BannerWrapper
+import com.garlano.coreprovider.ads.banners.factory.DefaultBannerFactory
+import com.garlano.coreprovider.ads.factories.AdsConfiguration
 import com.garlano.coreprovider.preferences.AdPreferencesUseCase
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.ad.AdManager
@@ -81,6 +87,22 @@ class AdsTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20))
         assertEquals(premium, adRequests("Banner")[2].split(" ")[3])
+    }
+
+    @Test
+    fun aBannerOrderOfNetworksTheFactoryCantBuildAsksForNoBannerAndKeepsRunning() {
+        launch()
+        val factory = DefaultBannerFactory(listOf(AdsConfiguration("other", 1, "unit"), AdsConfiguration("another", 2, "unit2")), listOf("other", "another"))
+        val wrapper = BannerWrapper(factory, object : AdKeywordsProvider { override fun getAdKeywords(): List<String>? = null },
+            object : BannerDynamicParameters { override fun getRestartTimeMillis() = 120000L }, MyApplication.getInstance().adsConsentModule)
+        val container = FrameLayout(activity)
+        wrapper.onStart(activity, container)
+
+        // Each 20 s round tries the networks again
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals(0, container.childCount)
+        assertTrue(ShadowLog.getLogsForTag("BannerWrapper").count { it.msg == "Error when showing other banner." } >= 3)
+        wrapper.onDestroy()
     }
 
     @Test

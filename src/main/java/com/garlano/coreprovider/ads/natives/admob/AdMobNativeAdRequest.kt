@@ -82,7 +82,7 @@ class AdMobNativeAdRequest(private val adMobNativeId: String) : NativeAdRequest(
                     Handler(Looper.getMainLooper())
                             .post {
                                 // The load callback can arrive after the subscriber has gone;
-                                // skipping disposed emitters avoids building a view nobody will
+                                // then the ad is destroyed instead of building a view nobody will
                                 // use.
                                 if (!emitter.isDisposed) {
                                     val adMobView = NativeAdView(context)
@@ -93,6 +93,8 @@ class AdMobNativeAdRequest(private val adMobNativeId: String) : NativeAdRequest(
                                         // Must run after the MediaView is created, otherwise it stays empty
                                         adMobView.setNativeAd(nativeAd)
                                     })
+                                } else {
+                                    nativeAd.destroy()
                                 }
                             }
                 }

@@ -128,15 +128,14 @@ public final class AppRunner {
      */
     private static void knowWarningSound(Application app) throws IOException {
         DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
-        // (as in the app, the asset's descriptor stays open: Robolectric can't close it on this JDK)
-        AssetFileDescriptor asset = app.getAssets().openFd("station_not_available.mp3");
         int[] kbps = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
         byte[] header = new byte[3];
-        try (InputStream in = app.getAssets().open("station_not_available.mp3")) {
+        try (InputStream in = app.getAssets().open("station_not_available.mp3");
+             AssetFileDescriptor asset = app.getAssets().openFd("station_not_available.mp3")) {
             new DataInputStream(in).readFully(header);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
+                    new ShadowMediaPlayer.MediaInfo((int) (asset.getLength() * 8 / kbps[(header[2] >> 4) & 15]), 0));
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
-                new ShadowMediaPlayer.MediaInfo((int) (asset.getLength() * 8 / kbps[(header[2] >> 4) & 15]), 0));
     }
 
     /**

@@ -124,6 +124,8 @@ public class ExpandableListPreferenceAdapter extends BaseExpandableListAdapter {
         // Set image
         ImageView icon = (ImageView) convertView.findViewById(R.id.iv_icon);
         if (child.mEntryImage != null && icon != null) {
+            // A reused row may still be loading the image of the entry it showed before.
+            Picasso.get().cancelRequest(icon);
             if (child.mEntryImage.equals("")) {
                 icon.setImageDrawable(mPlaceholder);
             } else {

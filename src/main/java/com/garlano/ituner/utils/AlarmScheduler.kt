@@ -108,10 +108,10 @@ class AlarmScheduler : BroadcastReceiver() {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, scheduledTime.timeInMillis, alarmIntent)
                 }
 
-                // schedule the notification shown ahead of the alarm
-                val previewAlarmShowIntent = applicationIntent(context)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(showTime.timeInMillis, previewAlarmShowIntent), alarmPreviewIntent)
+                // schedule the notification shown ahead of the alarm; it is no alarm clock, so the
+                // system shows the alarm's own time as the next alarm
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, showTime.timeInMillis, alarmPreviewIntent)
                 } else {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, showTime.timeInMillis, alarmPreviewIntent)
                 }
@@ -120,8 +120,9 @@ class AlarmScheduler : BroadcastReceiver() {
 
         private fun applicationIntent(context: Context): PendingIntent { // show intent attached to the scheduled alarm clock
             val intent = Intent(context, EditAlarmPlaceholderActivity::class.java)
+            // One show intent serves every alarm; it is kept, so earlier alarms' entries stay valid.
             return PendingIntent.getActivity(context, 0x999,
-                    intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
         private fun getAlarmIntent(context: Context, intentAction: String, requestCode: Int, weekDay: Int, showCalendar: Calendar, cancelAlarm: Boolean): PendingIntent {

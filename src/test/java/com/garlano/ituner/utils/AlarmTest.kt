@@ -77,6 +77,8 @@ class AlarmTest {
 
         assertEquals(setOf(listOf(Calendar.MONDAY, 7, 30), listOf(Calendar.WEDNESDAY, 7, 30)),
             scheduled("AlarmScheduler.ACTION_ALARM_START").map(::whenOf).toSet())
+        // the system's next-alarm entry of each day opens the alarm editor
+        assertTrue(scheduled("AlarmScheduler.ACTION_ALARM_START").none { shadowOf(it.showIntent).isCanceled })
         val previews = scheduled("AlarmScheduler.ACTION_ALARM_NOTIF_SHOW")
         assertEquals(setOf(listOf(Calendar.MONDAY, 6, 30), listOf(Calendar.WEDNESDAY, 6, 30)), previews.map(::whenOf).toSet())
 

@@ -386,9 +386,8 @@ class MediaService2 : MediaBrowserServiceCompat(), MediaService2View {
             state, position, hasPrevious, hasNext, currentPlayable, isFavorite, currentDuration, liveMetadata, errorState
         )
 
-        // Every state except PAUSED reports speed 1, including STOPPED, ERROR and CONNECTING; only
-        // the paused state freezes the reported position.
-        val speed = if (state == PlayerState.PAUSED) 0f else 1f
+        // Only PLAYING reports speed 1; every other state freezes the reported position.
+        val speed = if (state == PlayerState.PLAYING) 1f else 0f
         val errorMessage = getErrorMessage(errorState)
 
         // Update PlaybackState

@@ -9,11 +9,11 @@ internal class PrepareAndPlayFromSearchJob(
     fun run() {
         val matchingStation =
             if (query.isBlank()) {
-                // A blank query picks a random top station; random() throws if the repository
-                // returns an empty list.
+                // A blank query picks a random top station, or none when the repository returns an
+                // empty list.
                 presenter.appContentRepository
                     .getTopStations(100)
-                    .random()
+                    .randomOrNull()
             } else {
                 presenter.appContentRepository.searchLocalStation(query)
             }

@@ -35,6 +35,9 @@ class UnavailableSoundImpl(private val context: Context) : UnavailableSound {
                 }
             } catch (e: IOException) {
                 Log.d(TAG, "Error playing the unavailable sound")
+            } finally {
+                // The player keeps its own copy of the descriptor
+                afd.close()
             }
         }
     }

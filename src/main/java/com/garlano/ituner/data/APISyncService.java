@@ -70,8 +70,8 @@ public class APISyncService extends Service {
 	 * Both flags are written from pool threads and read by whichever task finishes second to
 	 * decide when to stop.
 	 */
-	private boolean mRadiosUpdateFinished = false;
-	private boolean mOtherUpdatesFinished = false;
+	private volatile boolean mRadiosUpdateFinished = false;
+	private volatile boolean mOtherUpdatesFinished = false;
 	private Notification notification;
 
 	@SuppressLint("LongLogTag")

@@ -50,8 +50,7 @@ class CountryContentRepository {
 
     val podcasts: List<Podcast>
         get() {
-            // This assumes a country exists for the stored country code; no null check is made
-            // before reading its code.
+            // With no country for the stored code, the podcasts are asked for without a country.
             val country = Country.getByCountryCode(
                 MyApplication.getInstance().daoSession,
                 currentCountryCode
@@ -59,7 +58,7 @@ class CountryContentRepository {
 
             val podcasts = PodcastsRepository
                 .getInstance()
-                .getPodcasts(country.code)
+                .getPodcasts(country?.code)
 
             return podcasts ?: emptyList()
         }

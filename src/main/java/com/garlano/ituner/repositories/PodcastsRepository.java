@@ -139,17 +139,18 @@ public class PodcastsRepository {
             this.podcasts = podcasts;
         }
 
-        return podcasts;
+        // A copy, as findPodcastWithId appends to the cached list
+        return new ArrayList<>(podcasts);
     }
 
     /**
-     * Loads the podcasts of the country with the given code, as stored in the catalogue. The
-     * callable throws when the repository answers null.
+     * Loads the podcasts of the country with the given code, as stored in the catalogue (without a
+     * country when the catalogue has none). The callable throws when the repository answers null.
      */
     public Callable<List<Podcast>> loadPodcastsCallable(final String countryCode) {
         return () -> {
-            final String code = Country.getByCountryCode(MyApplication.getInstance().getDaoSession(), countryCode).getCode();
-            return Objects.requireNonNull(getPodcasts(code));
+            final Country country = Country.getByCountryCode(MyApplication.getInstance().getDaoSession(), countryCode);
+            return Objects.requireNonNull(getPodcasts(country != null ? country.getCode() : null));
         };
     }
 }

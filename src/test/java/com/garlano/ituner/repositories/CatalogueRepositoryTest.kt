@@ -2,10 +2,12 @@ package com.garlano.ituner.repositories
 
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.preference.Preferences
+import com.garlano.ituner.repositories.hometabs.HomeTabsRepository
 import com.garlano.itunerlib.R
 import com.garlano.mytuner.dataprovider.db.DatabaseManager
 import com.garlano.mytuner.dataprovider.db.objects.Setting
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +42,8 @@ class CatalogueRepositoryTest {
         val stations = repository.getStationsFromRegion(california.id, -1)
 
         assertEquals(listOf("Valley Hits", "Sunset Pop FM", "Bay Rock Radio", "Golden Coast Talk"), stations.map { it.name })
+        // a limit keeps the first of that order
+        assertEquals(listOf("Valley Hits", "Sunset Pop FM"), repository.getStationsFromRegion(california.id, 2).map { it.name })
     }
 
     @Test
@@ -52,5 +56,10 @@ class CatalogueRepositoryTest {
         assertEquals(listOf("Sunset Pop FM", "Golden Coast Talk", "Valley Hits", "Bay Rock Radio"),
             stations.take(4).map { it.name })
         assertTrue(stations.none { it.hidden })
+    }
+
+    @Test
+    fun aHomeTabAskedForBeforeTheTabsLoadIsNotFound() {
+        assertNull(MyApplication.getInstance().homeTabsRepository.getTabWithType(HomeTabsRepository.TYPE_NEAR_ME))
     }
 }

@@ -81,8 +81,8 @@ class HomeTabsRepository(private val context: Context) {
         return tabs!!
     }
 
-    /** Looks up the in-memory tabs only; null if no tab has the given type */
-    fun getTabWithType(type: String) = tabs!!.firstOrNull { it.type == type }
+    /** Looks up the in-memory tabs only; null if none are loaded or no tab has the given type */
+    fun getTabWithType(type: String) = tabs?.firstOrNull { it.type == type }
 
     companion object {
         const val TYPE_RECENTS = "RECENTS"

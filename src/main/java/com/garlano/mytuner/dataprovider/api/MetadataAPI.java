@@ -83,6 +83,7 @@ public class MetadataAPI {
 
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
 
         return null;

@@ -389,6 +389,7 @@ public class DatabaseManager {
 
             Cursor cursor = db.rawQuery(sql, sqlParams);
             cursor.moveToFirst();
+            cursor.close();
 
             return true;
 
@@ -459,6 +460,7 @@ public class DatabaseManager {
                 _dataValues.add(_keyVal);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         return _dataValues;

@@ -61,9 +61,9 @@ public class AppPodcastEvent {
     }
 
     public static void save(DaoSession daoSession, AppPodcastEvent appPodcastEvent) {
-        // mId is never copied, so each save creates a new row rather than replacing the row it was
-        // loaded from.
+        // mId is copied, so a loaded event replaces its own row and a new one (null id) is added.
         GDAOAppPodcastEvent dbPodcastEvent = new GDAOAppPodcastEvent();
+        dbPodcastEvent.setId(appPodcastEvent.getId());
         dbPodcastEvent.setPodcast(appPodcastEvent.getPodcastId());
         dbPodcastEvent.setEpisode(appPodcastEvent.getEpisodeId());
         dbPodcastEvent.setTime_played(appPodcastEvent.getTimePlayed());

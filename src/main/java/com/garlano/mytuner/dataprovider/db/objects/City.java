@@ -100,13 +100,13 @@ public class City
     }
 
     /**
-     * Lists cities that have at least one radio that is not hidden, ordered by name; with no
-     * distinct, a city with several radios appears once per radio.
+     * Lists cities that have at least one radio that is not hidden, ordered by name; distinct
+     * keeps a city with several radios to one entry.
      */
     public static List<City> getAllWithRadios(DaoSession session) {
         useSession(session);
         if (sGetCitiesWithRadios == null) {
-            QueryBuilder<GDAOCity> queryBuilder = session.getGDAOCityDao().queryBuilder();
+            QueryBuilder<GDAOCity> queryBuilder = session.getGDAOCityDao().queryBuilder().distinct();
             queryBuilder.orderAsc(GDAOCityDao.Properties.Name);
             Join rCityJoin = queryBuilder.join(GDAOCityDao.Properties.Id, GDAORadioCity.class, GDAORadioCityDao.Properties.City);
             Join rJoin = queryBuilder.join(rCityJoin, GDAORadioCityDao.Properties.Radio, GDAORadio.class, GDAORadioDao.Properties.Id);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * A playable podcast episode built from an API response. It plays a single media URL and can be
@@ -120,7 +121,7 @@ public class PodcastEpisode extends Playable
 
 	@Override
 	public int hashCode() {
-		return Long.valueOf(episodeId).hashCode();
+		return Objects.hashCode(mediaUrl);
 	}
 
 	@Override

@@ -229,11 +229,6 @@ public class Radio extends Playable implements UserSelectable {
         queryBuilder.join(GDAORadioDao.Properties.Id, GDAORadioListDetail.class, GDAORadioListDetailDao.Properties.Radio)
                 .where(GDAORadioListDetailDao.Properties.Radio_list.eq(radioListId));
 
-        // A negative maxRadios means no limit. The limit applies before hidden radios are dropped
-        // in the loop below, so fewer than maxRadios may be returned.
-        if (maxRadios >= 0)
-            queryBuilder.limit(maxRadios);
-
         Iterator iterator2 = queryBuilder.listIterator();
 
         List<Radio> orderedRadios = new ArrayList<>();
@@ -247,9 +242,10 @@ public class Radio extends Playable implements UserSelectable {
                 orderedRadios.add(new Radio(tmpRadio));
         }
 
-        // Ascending rank, so the list's first entry comes first.
+        // Ascending rank, so the list's first entry comes first. A negative maxRadios means no
+        // limit; a limit keeps the first visible radios of that order.
         Collections.sort(orderedRadios, (radio1, radio2) -> Long.compare(radio1.getRank(), radio2.getRank()));
-        return orderedRadios;
+        return maxRadios >= 0 && orderedRadios.size() > maxRadios ? orderedRadios.subList(0, maxRadios) : orderedRadios;
     }
 
     public static List<Radio> getAllForState(DaoSession daoSession, long stateId) {
@@ -291,13 +287,14 @@ public class Radio extends Playable implements UserSelectable {
             latitudeMin = -90.0;
         }
 
-        // careful for anti-meridian (180° / -180°)
+        // careful for anti-meridian (180° / -180°): clamped like the latitude, as a wrapped bound
+        // would put min above max and match no city
         if (longitudeMax > 180.0) {
-            longitudeMax -= 360.0;
+            longitudeMax = 180.0;
         }
 
         if (longitudeMin < -180.0) {
-            longitudeMin += 360.0;
+            longitudeMin = -180.0;
         }
 
         // Squared cosine of the latitude scales the longitude term, so a degree of longitude

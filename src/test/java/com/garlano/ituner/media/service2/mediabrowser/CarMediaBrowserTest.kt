@@ -12,6 +12,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.garlano.ituner.media.service2.MediaService2
+import com.garlano.ituner.preference.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,6 +100,13 @@ class CarMediaBrowserTest {
         assertEquals(listOf("Morning Brief", "Jazz Stories", "Startup Hour"), podcasts.titles)
         assertEquals(listOf("Morning Brief #1", "Morning Brief #2", "Morning Brief #3"),
             browser.children(podcasts[0].mediaId!!).titles.sorted())
+    }
+
+    @Test
+    fun aStoredCountryThatTheCatalogueLacksHasNoPodcasts() {
+        Preferences.setDefaultCountryCode("de")
+
+        assertEquals(emptyList<String>(), connect().children("NAV_PODCASTS").titles)
     }
 
     @Test

@@ -18,9 +18,8 @@ class ReorderFavoritesFragmentLoadObserver(private val fragment: ReorderFavorite
                     // fails only when its elements are read.
                     val favorites = request.data as List<UserSelectableHolder>
                     adapter.mutableItems = favorites.toMutableList()
-                    // Only the range of the new size is marked changed, so rows beyond it from an
-                    // earlier, longer list are not reported as removed.
-                    adapter.notifyItemRangeChanged(0, favorites.size)
+                    // The whole list is replaced, whatever its earlier size.
+                    adapter.notifyDataSetChanged()
                 }
             }
             is AppAsyncRequest.Failed -> {
@@ -29,7 +28,7 @@ class ReorderFavoritesFragmentLoadObserver(private val fragment: ReorderFavorite
                     // On failure the adapter is emptied rather than left holding stale rows.
                     val favorites = listOf<UserSelectableHolder>()
                     adapter.mutableItems = favorites.toMutableList()
-                    adapter.notifyItemRangeChanged(0, favorites.size)
+                    adapter.notifyDataSetChanged()
                 }
             }
         }

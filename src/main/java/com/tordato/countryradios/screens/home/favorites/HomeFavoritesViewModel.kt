@@ -84,11 +84,11 @@ class HomeFavoritesViewModel : ViewModel() {
 
 	/**
 	 * Fire-and-forget: the list is not reloaded here, and the Completable runs on the calling
-	 * thread since no scheduler is given.
+	 * thread since no scheduler is given. A failed toggle is reported, not thrown.
 	 */
 	fun toggleFavorite(item: UserSelectable) {
 		Completable.fromRunnable {
 			favoritesUseCase.toggleFavoriteSync(item)
-		}.subscribe().addTo(compositeDisposable)
+		}.subscribeBy(onError = { FirebaseCrashlytics.getInstance().recordException(it) }).addTo(compositeDisposable)
 	}
 }

@@ -11,6 +11,7 @@ import com.garlano.ituner.repositories.PodcastsRepository
 import com.garlano.ituner.repositories.UserContentRepository
 import com.garlano.ituner.usecases.usercontent.RecentFavoritesUseCase
 import com.garlano.mytuner.dataprovider.db.objects.UserSelectable
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tordato.countryradios.base.viewmodel.AppAsyncRequest
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -48,7 +49,8 @@ class HomeRecentsViewModel : ViewModel() {
     }
 
     fun toggleFavorite(item: UserSelectable) {
-        Completable.fromRunnable { favoritesUseCase.toggleFavoriteSync(item) }.subscribe().addTo(compositeDisposable)
+        Completable.fromRunnable { favoritesUseCase.toggleFavoriteSync(item) }
+            .subscribeBy(onError = { FirebaseCrashlytics.getInstance().recordException(it) }).addTo(compositeDisposable)
     }
 
     override fun onCleared() {

@@ -9,6 +9,7 @@ import com.garlano.ituner.repositories.AppContentRepository
 import com.garlano.ituner.repositories.hometabs.HomeTabsRepository
 import com.garlano.ituner.usecases.usercontent.RecentFavoritesUseCase
 import com.garlano.mytuner.dataprovider.db.objects.UserSelectable
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tordato.countryradios.base.viewmodel.AppAsyncRequest
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -49,7 +50,7 @@ class HomeTabItemViewModel(
     fun toggleFavorite(item: UserSelectable) {
         Completable.fromRunnable(ToggleFavoriteRunnable(this, item))
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribeBy(onError = { FirebaseCrashlytics.getInstance().recordException(it) })
             .addTo(compositeDisposable)
     }
 

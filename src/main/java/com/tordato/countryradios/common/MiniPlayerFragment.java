@@ -263,8 +263,8 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
 
             case R.id.ib_icon_play:
                 if (mediaController != null) {
-                    // Only a playing state pauses. Loading, paused or stopped all send play.
-                    if (PlaybackStateUtils.isPlaying(mediaController.getPlaybackState())) {
+                    // Playing or loading pauses, as the pause icon shows; paused or stopped send play.
+                    if (PlaybackStateUtils.isLoadingOrPlaying(mediaController.getPlaybackState())) {
                         mediaController.getTransportControls().pause();
                     } else {
                         mediaController.getTransportControls().play();

@@ -213,8 +213,8 @@ class SearchResultsFullFragment : Fragment() {
     }
 
     /**
-     * The button for the active mode is dimmed to alpha 63 of 255 and disabled, leaving only the
-     * other mode selectable; for example, with grid on, the list item is enabled at full alpha.
+     * The button for the active mode is disabled at full alpha, and the other mode's button is
+     * enabled and dimmed to alpha 63 of 255; for example, with grid on, the list item is dimmed.
      */
     internal fun setupListingTypeButtons(gridModeEnabled: Boolean) {
         listingTypeList.icon.alpha = if (gridModeEnabled) 63 else 255

@@ -13,6 +13,7 @@ import com.garlano.ituner.application.activities.AlarmActivity
 import com.garlano.ituner.media.service2.AlarmService
 import com.garlano.ituner.media.service2.MediaService2
 import com.garlano.ituner.media.service2.connection.MyMediaBrowserConnection
+import com.garlano.ituner.preference.ExpandableListPreference
 import com.garlano.ituner.preference.Preferences
 import com.garlano.ituner.preference.TimePreference
 import com.garlano.itunerlib.R
@@ -47,12 +48,17 @@ class AlarmTest {
         app = AppRunner.startApp()
     }
 
-    /** Sets the alarm in the player's alarm-only settings dialog: Monday and Wednesday at 7:30. */
-    private fun setAlarm() {
+    /** The player's alarm-only settings dialog. */
+    private fun alarmSettings(): PreferencesFragment {
         val intent = Intent(app, SettingsDialogActivity::class.java)
             .putExtra(SettingsDialogActivity.EXTRA_PREFERENCES_RES, com.tordato.radios.my.R.xml.preferences_alarm_only)
         val dialog = Robolectric.buildActivity(SettingsDialogActivity::class.java, intent).setup().get()
-        val settings = dialog.supportFragmentManager.findFragmentById(com.tordato.radios.my.R.id.container) as PreferencesFragment
+        return dialog.supportFragmentManager.findFragmentById(com.tordato.radios.my.R.id.container) as PreferencesFragment
+    }
+
+    /** Sets the alarm in the alarm-only settings dialog: Monday and Wednesday at 7:30. */
+    private fun setAlarm() {
+        val settings = alarmSettings()
         settings.findPreference<MultiSelectListPreference>(app.getString(R.string.pref_key_alarm_days))!!.values = setOf("2", "4")
         settings.findPreference<TimePreference>(app.getString(R.string.pref_key_alarm_time))!!.setValue("7:30")
         settings.findPreference<CheckBoxPreference>(app.getString(R.string.pref_key_alarm))!!.isChecked = true
@@ -84,6 +90,14 @@ class AlarmTest {
 
         fire(previews.first())
         assertTrue(notifications.allNotifications.any { shadowOf(it).contentTitle.startsWith("Alarm: 7:30") })
+    }
+
+    @Test
+    fun anAlarmRadioNoLongerInTheCatalogueLeavesNoBlankRowInTheRadioList() {
+        Preferences.setStringSetting(R.string.pref_key_alarm_radio, "999")
+
+        val radios = alarmSettings().findPreference<ExpandableListPreference>(app.getString(R.string.pref_key_alarm_radio))!!
+        assertEquals(listOf("0"), radios.entryValues.map { it.toString() })
     }
 
     @Test

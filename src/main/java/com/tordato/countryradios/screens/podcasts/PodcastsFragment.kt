@@ -171,8 +171,8 @@ class PodcastsFragment : Fragment() {
     internal fun updateListingTypeButtons() {
         adapter?.let {
             val isGridModeEnabled = it.isGridModeEnabled
-            // Only the button for the mode that is not active stays enabled and fully opaque.
-            // Tapping the current mode is a no-op, so it is dimmed to 0.25.
+            // Only the button for the mode that is not active stays enabled, dimmed to 0.25; the
+            // current mode's button is shown fully opaque and disabled.
             binding.ibListingTypeList.alpha = if (isGridModeEnabled) 0.25f else 1.0f
             binding.ibListingTypeList.isEnabled = isGridModeEnabled
             binding.ibListingTypeGrid.alpha = if (isGridModeEnabled) 1.0f else 0.25f

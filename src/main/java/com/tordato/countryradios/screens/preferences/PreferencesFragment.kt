@@ -595,7 +595,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
             }
         } else {
             // Priority 0 on audio session 0 (the global output mix), created only to read the
-            // preset names.
+            // preset names and released once they are read.
             val equalizer =
                 Equalizer(0, 1)
 
@@ -630,6 +630,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 
             // disable the effect
             equalizer.enabled = false
+            equalizer.release()
         }
     }
 

@@ -244,8 +244,8 @@ class StationsFragment : Fragment() {
         // pass.
         val showListDisabled = stationsAdapter?.isGridModeEnabled ?: return
         binding.ibListingTypeList.apply {
-            // The button for the mode already active is dimmed and disabled, so only the other
-            // mode can be picked.
+            // The button for the mode already active is disabled at full alpha, so only the other,
+            // dimmed mode can be picked.
             alpha = if (showListDisabled) 0.25f else 1f
             isEnabled = showListDisabled
         }

@@ -23,7 +23,6 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.guava.GuavaCallAdapterFactory;
@@ -134,7 +133,7 @@ public class MetadataAPI {
     public static class AuthInterceptorMetadata implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request originalRequest = ((RealInterceptorChain)chain).request();
+            Request originalRequest = chain.request();
 
             String appCodename = originalRequest.url().queryParameter(RETROFIT_QUERY_APP_CODENAME);
             // getFile() is the path plus the query string, e.g.
@@ -156,7 +155,7 @@ public class MetadataAPI {
 
                 final Request newRequest = requestBuilder.build();
 
-                return ((RealInterceptorChain) chain).proceed(newRequest);
+                return chain.proceed(newRequest);
 
             } catch (NoSuchAlgorithmException | InvalidKeyException ex) {
                 // Crypto setup failures become IOException, the only checked type intercept may

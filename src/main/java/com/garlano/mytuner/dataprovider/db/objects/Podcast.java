@@ -156,6 +156,6 @@ public class Podcast implements NavigationEntityItem, UserSelectable
 
 	@Override
 	public int getSelectedEntityType() {
-		return 1;
+		return UserSelectedEntity.TYPE_PODCAST;
 	}
 }

@@ -176,6 +176,6 @@ public class PodcastEpisode extends Playable
 
 	@Override
 	public int getSelectedEntityType() {
-		return 1;
+		return UserSelectedEntity.TYPE_PODCAST;
 	}
 }

@@ -591,7 +591,7 @@ public class Radio extends Playable implements UserSelectable {
     @Override
     public int getSelectedEntityType() {
         // 0 is the selectable-entity type reported for radios.
-        return 0;
+        return UserSelectedEntity.TYPE_RADIO;
     }
 
     @Override

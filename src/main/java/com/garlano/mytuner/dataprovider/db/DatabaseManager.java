@@ -286,12 +286,12 @@ public class DatabaseManager {
      * A table counts as broken when it is missing or has no rows.
      */
     private static boolean isTableBroken(SQLiteDatabase db, String table) {
-        boolean tableMissing1 = isTableMissing(db, table);
-        if (!tableMissing1) {
+        boolean tableMissing = isTableMissing(db, table);
+        if (!tableMissing) {
             return isTableEmpty(db, table);
         }
 
-        return tableMissing1;
+        return tableMissing;
     }
 
     private static boolean isTableEmpty(SQLiteDatabase db, String table) {
@@ -534,11 +534,11 @@ public class DatabaseManager {
                 Set<String> tables = migrationCursors.keySet();
                 for (String table : tables) {
                     List<ContentValues> contentValuesList = migrationCursors.get(table);
-                    for (ContentValues contentValues1 : contentValuesList) {
+                    for (ContentValues contentValues : contentValuesList) {
                         try {
                             // replace overwrites rows whose keys clash with rows already in the
                             // bundled copy; rows that fail to insert are dropped silently.
-                            db.replace(table, null, contentValues1);
+                            db.replace(table, null, contentValues);
                             Log.d(TAG, "saving table: " + table);
 
                         } catch (Exception ex) {

@@ -115,8 +115,8 @@ public class Radio extends Playable implements UserSelectable {
         queryBuilder.orderAsc(GDAORadioDao.Properties.Ord);
 
         // Joins on the primary key of the radio table
-        Join<GDAORadio, GDAORadioCity> queryBuilderStressTest = queryBuilder.join(GDAORadioCity.class, GDAORadioCityDao.Properties.Radio);
-        queryBuilderStressTest.where(GDAORadioCityDao.Properties.City.eq(cityId));
+        Join<GDAORadio, GDAORadioCity> radioCityJoin = queryBuilder.join(GDAORadioCity.class, GDAORadioCityDao.Properties.Radio);
+        radioCityJoin.where(GDAORadioCityDao.Properties.City.eq(cityId));
 
         return convertList(queryBuilder.list());
     }

@@ -145,13 +145,11 @@ public class APIUtils {
             sessionMap.put(sessionId, sessionHashMap);
         }
 
-        HashMap<String, Object> dict;
         // HashMap iteration order is unspecified, so sessions are returned in no particular order.
         for (HashMap<String, Object> sessionHashMap : sessionMap.values()) {
             // Only log application usage events which have a start date
             if (sessionHashMap.containsKey("start_date")) {
-                dict = sessionHashMap;
-                eventDictionaries.add(dict);
+                eventDictionaries.add(sessionHashMap);
             }
         }
 

@@ -478,8 +478,6 @@ public class Radio extends Playable implements UserSelectable {
     }
 
     public static Radio searchRadio(DaoSession daoSession, String name, Country country) {
-        Radio radio = null;
-
         if (daoSession == null)
             return null;
 
@@ -499,7 +497,7 @@ public class Radio extends Playable implements UserSelectable {
         List<Radio> tempRadioList = convertList(queryBuilder.list());
 
         // If nothing matches, null is returned.
-        return tempRadioList.isEmpty() ? radio : tempRadioList.get(0);
+        return tempRadioList.isEmpty() ? null : tempRadioList.get(0);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.tordato.radios.my.R
 internal class SleepTimerSummaryProvider(private val timerPreference: NumberPickerPreference,
                                          private val fragment: PreferencesFragment) : Preference.SummaryProvider<Preference> {
 
-    override fun provideSummary(preference: androidx.preference.Preference): CharSequence {
+    override fun provideSummary(preference: Preference): CharSequence {
         val timer = timerPreference.value
 
         // Zero means the timer is off; any other value is the number passed to the summary format.

@@ -115,7 +115,7 @@ class HomeTabItemAdapter<T : UserSelectable>(
             }
 
         } else if(holder is ListViewHolder<*>){
-            val listHolder = holder as com.tordato.countryradios.screens.home.tabitem.HomeTabItemAdapter.ListViewHolder<T>
+            val listHolder = holder as ListViewHolder<T>
             val itemPlaceholder: Drawable = itemPlaceholder
             val title: CharSequence = item.getTitle(listHolder.itemView.context)
             val subtitle: CharSequence = item.getSubTitle(listHolder.itemView.context)
@@ -230,7 +230,7 @@ class HomeTabItemAdapter<T : UserSelectable>(
         // partial refresh.
         return if (payloads.isEmpty()) {
             false /* Not handled here. Go to another method.*/
-        } else if (holder is com.tordato.countryradios.screens.home.tabitem.HomeTabItemAdapter.ListViewHolder<*>) {
+        } else if (holder is ListViewHolder<*>) {
             /* List Mode */
             val isFavorite: Boolean = UserSelectedEntity.isFavorite(
                 MyApplication.getInstance().daoSession,
@@ -242,7 +242,7 @@ class HomeTabItemAdapter<T : UserSelectable>(
             } else {
                 R.drawable.cr_grid_action_favorite
             }
-            val favButton: ImageButton = (holder as com.tordato.countryradios.screens.home.tabitem.HomeTabItemAdapter.ListViewHolder<T>).ibFav!!
+            val favButton: ImageButton = holder.ibFav!!
             favButton.setImageResource(favIcon)
             favButton.visibility = View.VISIBLE
 
@@ -366,7 +366,7 @@ class HomeTabItemAdapter<T : UserSelectable>(
 
         override fun onClick(view: View) {
 
-            val adapter: com.tordato.countryradios.screens.home.tabitem.HomeTabItemAdapter<T>? = adapter.get()
+            val adapter: HomeTabItemAdapter<T>? = adapter.get()
             if(adapter == null){
                 return
             }

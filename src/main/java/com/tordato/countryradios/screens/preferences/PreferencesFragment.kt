@@ -319,7 +319,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 
                 pendingIntent.cancel()
                 Preferences.setIntSetting(R.string.pref_key_sleep_timer, 0)
-                manager.cancel(3)
+                manager.cancel(MediaService2.SLEEP_TIMER_NOTIFICATION_ID)
             } else {
                 // Wall-clock time with RTC_WAKEUP, so the stop fires even while the device sleeps.
                 // For example, now + 1,800,000 ms gives a stop 30 minutes later.
@@ -343,7 +343,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                 notificationBuilder.setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
                 notificationBuilder.setOngoing(true)
                 // Id 3 must match the id used by manager.cancel above.
-                manager.notify(3, notificationBuilder.build())
+                manager.notify(MediaService2.SLEEP_TIMER_NOTIFICATION_ID, notificationBuilder.build())
 
                 Timber.e("stopAfter set to : %s", format.format(stopTimeDate))
             }

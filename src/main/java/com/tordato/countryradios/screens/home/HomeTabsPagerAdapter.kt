@@ -30,8 +30,7 @@ class HomeTabsPagerAdapter(
      * two types with equal hashes would share one id.
      */
     override fun getItemId(position: Int): Long {
-        val hometabInfo = requireNotNull(tabsData)[position]
-        return hometabInfo.type.hashCode().toLong()
+        return requireNotNull(tabsData)[position].type.hashCode().toLong()
     }
 
     /**

@@ -224,8 +224,7 @@ class MainActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        val stateBundle: Bundle? = batteryDialog?.onSaveInstanceState()
-        stateBundle?.let { outState.putBundle(BATTERY_DIALOG_KEY, it) }
+        batteryDialog?.onSaveInstanceState()?.let { outState.putBundle(BATTERY_DIALOG_KEY, it) }
     }
 
     override fun onStart() {

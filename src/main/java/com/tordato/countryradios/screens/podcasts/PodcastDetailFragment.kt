@@ -111,7 +111,6 @@ class PodcastDetailFragment : Fragment() {
             visibility = View.VISIBLE
 
             // Favorite icon
-            val model: Podcast? = podcast
             favoriteIcon = binding.toolbar.menu.findItem(R.id.action_favorite)
             // Clears the menu item when the view is destroyed so later favorite refreshes skip a
             // stale toolbar.
@@ -123,7 +122,7 @@ class PodcastDetailFragment : Fragment() {
             refreshFavoriteIcon(
                 UserSelectedEntity.isFavorite(
                     MyApplication.getInstance().daoSession,
-                    model
+                    podcast
                 )
             )
 

@@ -15,7 +15,6 @@ class PodcastsListCallable(val model: PodcastsListViewModel) : Callable<List<Pod
         // on.
         val countryCode: String? = Country.getByCountryCode(MyApplication.getInstance().daoSession, model.countryCode).code
         // A null result from the repository throws here.
-        val podcasts: List<Podcast> = model.repository.getPodcasts(countryCode)!!
-        return podcasts
+        return model.repository.getPodcasts(countryCode)!!
     }
 }

@@ -96,14 +96,11 @@ class RegionsListFragment : Fragment() {
                     // Only navigate while the regions tab is the current destination.
                     if (navController.currentDestination?.id == R.id.tab_regions) {
 
-                        val regionId = region.id
-                        val regionName = region.name
-
                         navController.navigate(
                             R.id.action_to_regionDetailFragment,
                             bundleOf(
-                                "argRegionId" to regionId,
-                                "argRegionName" to regionName,
+                                "argRegionId" to region.id,
+                                "argRegionName" to region.name,
                             )
                         )
                     }

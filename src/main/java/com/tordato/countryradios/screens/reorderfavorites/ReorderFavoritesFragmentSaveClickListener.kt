@@ -12,9 +12,7 @@ class ReorderFavoritesFragmentSaveClickListener(private val fragment: ReorderFav
         val adapter: ReorderFavoritesAdapter = fragment.adapter ?: return
         // A snapshot is passed so later drags do not change the list being saved.
         val list: List<UserSelectableHolder> = adapter.mutableItems.toList()
-        val viewModel: ReorderFavoritesViewModel = fragment.viewModel
-        val deleteIds: List<Long> = fragment.deleteIds
         // Deletions and the new order are saved in one call.
-        viewModel.saveFavorites(deleteIds, list)
+        fragment.viewModel.saveFavorites(fragment.deleteIds, list)
     }
 }

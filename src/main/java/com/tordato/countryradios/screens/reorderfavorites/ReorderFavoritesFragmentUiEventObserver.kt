@@ -1,7 +1,6 @@
 package com.tordato.countryradios.screens.reorderfavorites
 
 import androidx.lifecycle.Observer
-import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.garlano.android.showToastOnMainThread
 
@@ -13,8 +12,7 @@ class ReorderFavoritesFragmentUiEventObserver(private val fragment: ReorderFavor
         when (event) {
             // Close is a single object, while SaveError is matched by type since it is a class.
             ReorderFavoritesViewModel.UiEvent.CloseScreen -> {
-                val navController: NavController = NavHostFragment.findNavController(fragment)
-                navController.navigateUp()
+                NavHostFragment.findNavController(fragment).navigateUp()
             }
             is ReorderFavoritesViewModel.UiEvent.SaveError -> {
                 // The message is fixed text shown for any save failure.

@@ -137,8 +137,7 @@ class HomeFavoritesFragment : Fragment() {
         // the first layout.
         updateAdapterLayout()
 
-        val context2 = requireContext()
-        viewModel.items.observe(viewLifecycleOwner, HomeFavoritesObserver(this, context2))
+        viewModel.items.observe(viewLifecycleOwner, HomeFavoritesObserver(this, requireContext()))
 
         // Listeners hold only a weak reference to the fragment, so a media connection that
         // outlives the fragment does not keep it alive; each callback does nothing once the

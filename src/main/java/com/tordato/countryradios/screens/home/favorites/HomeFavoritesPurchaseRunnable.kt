@@ -5,7 +5,6 @@ class HomeFavoritesPurchaseRunnable(private val fragment: HomeFavoritesFragment)
      * Triggers a fresh favorites load through the fragment's ViewModel.
      */
     override fun run() {
-        val vm = fragment.viewModel
-        vm.loadItems()
+        fragment.viewModel.loadItems()
     }
 }

@@ -96,7 +96,6 @@ class HomeTabItemAdapter<T : UserSelectable>(
 
         } else if(holder is GridViewHolder<*>) {
             val gridHolder = holder as GridViewHolder<T>
-            val itemPlaceholder: Drawable = itemPlaceholder
             val picasso: Picasso = Picasso.get()
 
             // Cancels any load still running for a recycled view, so an older image cannot land on
@@ -116,7 +115,6 @@ class HomeTabItemAdapter<T : UserSelectable>(
 
         } else if(holder is ListViewHolder<*>){
             val listHolder = holder as ListViewHolder<T>
-            val itemPlaceholder: Drawable = itemPlaceholder
             val title: CharSequence = item.getTitle(listHolder.itemView.context)
             val subtitle: CharSequence = item.getSubTitle(listHolder.itemView.context)
 

@@ -5,8 +5,7 @@ package com.tordato.countryradios.screens.home.tabitem
  */
 class HomeTabItemPurchaseRunnable(private val fragment: HomeTabItemFragment) : Runnable {
     override fun run() {
-        val model = fragment.viewModel
-        model.loadItems()
+        fragment.viewModel.loadItems()
     }
 
 }

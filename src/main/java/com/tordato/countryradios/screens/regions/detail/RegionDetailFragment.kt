@@ -79,8 +79,7 @@ class RegionDetailFragment : Fragment() {
      */
     private val purchaseListener = object : BillingModule.PurchaseListener {
         override fun onAppPurchased() {
-            val handler = Handler(Looper.getMainLooper())
-            handler.post { listFormatChanged() }
+            Handler(Looper.getMainLooper()).post { listFormatChanged() }
         }
     }
 

@@ -159,14 +159,14 @@ class MainActivity : AppCompatActivity() {
             bottomBar.menu.removeItem(R.id.tab_podcasts)
         }
 
-        val findNavController = Navigation.findNavController(this, R.id.nav_host_fragment)
-        findNavController.graph = findNavController
+        val navController = Navigation.findNavController(this, R.id.nav_host_fragment)
+        navController.graph = navController
             .navInflater
             .inflate(R.navigation.cr_nav_graph_main)
             .apply { startDestination = bottomBar.menu.getItem(0).itemId }
-        bottomBar.setupWithNavController(findNavController)
+        bottomBar.setupWithNavController(navController)
 
-        bottomBar.setOnNavigationItemSelectedListener(MainActivityBottomNavListener(this, findNavController))
+        bottomBar.setOnNavigationItemSelectedListener(MainActivityBottomNavListener(this, navController))
 
         // Battery settings dialog when needed
         if (battery.isBatteryRestricted(this)) {

@@ -5,7 +5,7 @@ import com.garlano.mytuner.dataprovider.helpers.PreferencesHelpers
 import com.tordato.radios.my.R
 
 internal class MainActivityBatteryAcceptListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // The flag is stored before the settings screen opens, so leaving the app there still
         // counts as having seen the dialog.
         activity.batteryDialogDisplayed = true

@@ -114,8 +114,8 @@ class HomeRecentsFragment : Fragment() {
             val context = this@HomeRecentsFragment.context
             // The total span count comes from resources, so it can differ by screen configuration.
             // The adapter receives the same count so its span sizes match the grid.
-            val integer = this@HomeRecentsFragment.resources.getInteger(R.integer.v_best_span_total)
-            val layoutManager = WrapContentGridLayoutManager(context, integer).apply {
+            val totalSpanCount = this@HomeRecentsFragment.resources.getInteger(R.integer.v_best_span_total)
+            val layoutManager = WrapContentGridLayoutManager(context, totalSpanCount).apply {
                 this.spanSizeLookup = lookup
             }
 

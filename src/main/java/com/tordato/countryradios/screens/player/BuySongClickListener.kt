@@ -14,8 +14,8 @@ import com.garlano.ituner.utils.Utils
         override fun onClick(view: View) {
             // Does nothing when there is no controller, the metadata cannot be mapped to a
             // playable, or it carries no song metadata.
-            val mediaMetadata = MediaMetadataUtils.fromMetadataToPlayable(fragment.mediaController?.metadata)
-            val metadata = mediaMetadata?.metadata
+            val mediaPlayable = MediaMetadataUtils.fromMetadataToPlayable(fragment.mediaController?.metadata)
+            val metadata = mediaPlayable?.metadata
             if (metadata != null) {
                 Utils.buySong(fragment.requireContext(), metadata.rawMetadata, metadata.song, metadata.artist)
             }

@@ -71,17 +71,17 @@ class PodcastDetailAdapter(context: Context) : ContentNativeAdsAdapter<PodcastEp
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
-        val station = getContentItem(position)
+        val episode = getContentItem(position)
 
-        if (station != null && holder is ListViewHolder) {
+        if (episode != null && holder is ListViewHolder) {
             val placeholder = itemPlaceholder
 
-            val title = station.getTitle(holder.itemView.context)
-            val subTitle = station.getSubTitle(holder.itemView.context)
+            val title = episode.getTitle(holder.itemView.context)
+            val subTitle = episode.getSubTitle(holder.itemView.context)
             holder.tvTitle.text = title
             holder.tvSubtitle.text = subTitle
 
-            val imageURL = station.getImageURL(true)
+            val imageURL = episode.getImageURL(true)
             holder.ivIcon?.let {
                 val picasso = Picasso.get()
                 // Cancel the request from this view's previous binding, so an older image cannot

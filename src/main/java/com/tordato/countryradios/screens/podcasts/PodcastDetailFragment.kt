@@ -225,13 +225,13 @@ class PodcastDetailFragment : Fragment() {
      * Only changes the icon; if the menu item is already cleared this does nothing.
      */
     fun refreshFavoriteIcon(isPodcastFavorite: Boolean) {
-        val favoriteIcon = if (isPodcastFavorite) {
+        val iconRes = if (isPodcastFavorite) {
             R.drawable.cr_grid_action_favorite_filled
         } else {
             R.drawable.cr_grid_action_favorite
         }
         this.favoriteIcon?.let {
-            it.setIcon(favoriteIcon)
+            it.setIcon(iconRes)
         }
     }
 

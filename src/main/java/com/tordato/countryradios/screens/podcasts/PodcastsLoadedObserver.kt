@@ -20,26 +20,26 @@ class PodcastsLoadedObserver(val fragment: PodcastsFragment) : Observer<AppAsync
         } else if (response is AppAsyncRequest.Success) {
             fragment.binding.pbLoading.visibility = View.GONE
 
-            val tvList = fragment.binding.tvEmpty
+            val tvEmpty = fragment.binding.tvEmpty
             // Success assumes the adapter exists; a null adapter throws here.
             val adapter = fragment.adapter!!
             if (response.data.isEmpty()) {
                 // An empty result clears the old items before showing the empty-list text.
                 adapter.setItems(context, emptyList())
 
-                tvList.text = fragment.getString(R.string.TRANS_GENERAL_LIST_EMPTY)
-                tvList.visibility = View.VISIBLE
+                tvEmpty.text = fragment.getString(R.string.TRANS_GENERAL_LIST_EMPTY)
+                tvEmpty.visibility = View.VISIBLE
             } else {
                 adapter.setItems(context, response.data)
-                tvList.visibility = View.GONE
+                tvEmpty.visibility = View.GONE
             }
         } else if (response is AppAsyncRequest.Failed) {
             fragment.binding.pbLoading.visibility = View.GONE
 
             // On failure the existing items are left in place under the error text.
-            val tvList = fragment.binding.tvEmpty
-            tvList.text = fragment.getString(R.string.TRANS_NETWORK_ERROR)
-            tvList.visibility = View.VISIBLE
+            val tvEmpty = fragment.binding.tvEmpty
+            tvEmpty.text = fragment.getString(R.string.TRANS_NETWORK_ERROR)
+            tvEmpty.visibility = View.VISIBLE
         }
     }
 }

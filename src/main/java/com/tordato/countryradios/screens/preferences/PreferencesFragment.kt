@@ -202,15 +202,15 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                 }
             }
             preference.key == getString(R.string.pref_key_consent_sdk) -> {
-                val applicationContext = context
-                if (applicationContext != null) {
+                val context = context
+                if (context != null) {
                     // Inside the EEA the consent form is opened; elsewhere only the privacy policy
                     // is shown.
                     if (MyApplication.getInstance().adsConsentModule.isUserInsideEea) {
                         try {
                             startActivity(
                                 Intent(
-                                    applicationContext.applicationContext,
+                                    context.applicationContext,
                                     ConsentActivity::class.java
                                 )
                             )
@@ -219,7 +219,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                             FirebaseCrashlytics.getInstance().recordException(e)
                         }
                     } else {
-                        ConsentActivity.showPrivacyPolicy(applicationContext)
+                        ConsentActivity.showPrivacyPolicy(context)
                     }
                 }
             }

@@ -242,16 +242,16 @@ class StationsFragment : Fragment() {
     fun updateListingTypeButttons() {
         // Does nothing until the adapter exists; onStart can run before it is created on the first
         // pass.
-        val showListDisabled = stationsAdapter?.isGridModeEnabled ?: return
+        val isGridModeEnabled = stationsAdapter?.isGridModeEnabled ?: return
         binding.ibListingTypeList.apply {
             // The button for the mode already active is disabled at full alpha, so only the other,
             // dimmed mode can be picked.
-            alpha = if (showListDisabled) 0.25f else 1f
-            isEnabled = showListDisabled
+            alpha = if (isGridModeEnabled) 0.25f else 1f
+            isEnabled = isGridModeEnabled
         }
         binding.ibListingTypeGrid.apply {
-            alpha = if (showListDisabled) 1.0f else 0.25f
-            isEnabled = !showListDisabled
+            alpha = if (isGridModeEnabled) 1.0f else 0.25f
+            isEnabled = !isGridModeEnabled
         }
     }
 

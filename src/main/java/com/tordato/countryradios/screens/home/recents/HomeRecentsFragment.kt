@@ -154,12 +154,12 @@ class HomeRecentsFragment : Fragment() {
         this.viewModel.items.observe(this.viewLifecycleOwner, HomeRecentsRequestObserver(this, itemsContext))
 
         // MEDIA BROWSER
-        val weakContext = getWeak()
+        val owner = getWeak()
         // The connection gets weak references only, and it is connected and disconnected in
         // onStart and onStop.
         this.mediaBrowserConnection = MyMediaBrowserConnection(context, MediaService2::class.java).apply {
-            this.setConnectionListener(ConnectionListener(weakContext))
-            this.addMediaControllerListener(DataListener(weakContext))
+            this.setConnectionListener(ConnectionListener(owner))
+            this.addMediaControllerListener(DataListener(owner))
         }
     }
 

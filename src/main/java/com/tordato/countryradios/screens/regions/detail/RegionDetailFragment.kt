@@ -230,7 +230,7 @@ class RegionDetailFragment : Fragment() {
                 }
                 it.onItemActionListener = object : HomeTabItemAdapter.OnItemActionListener<Any> {
                     override fun onItemClicked(item: Any) {
-                        val radiosList = item as Radio
+                        val radio = item as Radio
                         // Clicks are ignored until the media browser is connected and has a
                         // controller.
                         val mediaController = mediaBrowserConnection.mediaController ?: return
@@ -241,7 +241,7 @@ class RegionDetailFragment : Fragment() {
                             putString("tordato.STATISTICS", "RADIOLIST:%s".format(regionId))
                         }
                         mediaController.transportControls?.playFromMediaId(
-                            radiosList.mediaID, statistics
+                            radio.mediaID, statistics
                         )
                         // The zapping interstitial is requested only after playback has been
                         // requested, and never when the controller was missing.

@@ -342,7 +342,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                 // build() needs an icon to show.
                 notificationBuilder.setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
                 notificationBuilder.setOngoing(true)
-                // Id 3 must match the id used by manager.cancel above.
+                // The id must match the one manager.cancel uses above.
                 manager.notify(MediaService2.SLEEP_TIMER_NOTIFICATION_ID, notificationBuilder.build())
 
                 Timber.e("stopAfter set to : %s", format.format(stopTimeDate))

@@ -1,1 +1,0 @@
-package com.garlano.ituner.media.service2.queue

@@ -393,7 +393,7 @@ public class ExoPlayerAdapter implements AbstractMediaPlayer {
 
         // A negative start position means the default position
         if (startPosition < 0) {
-            exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), Long.MIN_VALUE + 1);
+            exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), C.TIME_UNSET);
         } else {
             exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), startPosition);
         }

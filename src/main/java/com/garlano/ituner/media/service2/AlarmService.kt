@@ -65,7 +65,7 @@ class AlarmService : Service() {
         intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
         // FLAG_IMMUTABLE exists only from API 23, so older versions get FLAG_UPDATE_CURRENT alone.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 else PendingIntent.FLAG_UPDATE_CURRENT)
 
         // The first configured locale formats the title, e.g. "Alarm: 07:30".

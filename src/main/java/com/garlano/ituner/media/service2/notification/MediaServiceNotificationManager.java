@@ -228,7 +228,7 @@ public class MediaServiceNotificationManager {
     private static boolean isHuaweiWithAndroidLollipop() {
         boolean isLollipop;
         // API 22 is Lollipop MR1; both Lollipop releases count.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             isLollipop = true;
         } else {
             isLollipop = false;

@@ -9,6 +9,7 @@ import com.garlano.ituner.media.service2.session.mapping.MediaServicePlayable
 import com.garlano.mytuner.dataprovider.db.objects.Playable
 import com.garlano.mytuner.dataprovider.db.objects.PodcastEpisode
 import com.garlano.mytuner.dataprovider.db.objects.Radio
+import com.google.android.exoplayer2.C
 
 object MediaMetadataUtils {
 
@@ -161,10 +162,10 @@ object MediaMetadataUtils {
 
         // -9223372036854775807 marks an unknown duration (radios are live streams)
         val durationFix = if (playable is Radio) {
-            -9223372036854775807L
+            C.TIME_UNSET
         } else {
             // Radios always report an unknown duration, even when one is passed in.
-            duration ?: -9223372036854775807L
+            duration ?: C.TIME_UNSET
         }
 
         val playableTitle = playable.getTitle(context)

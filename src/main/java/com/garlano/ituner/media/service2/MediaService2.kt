@@ -331,16 +331,16 @@ class MediaService2 : MediaBrowserServiceCompat(), MediaService2View {
 
     private fun updateIsFavoriteMediaSession(isFavorite: Boolean) {
         mediaSessionCompat?.let { mediaSession ->
-            val stateBuilder = playbackStateBuilder.build()
+            val playbackState = playbackStateBuilder.build()
             // build() returns a fresh PlaybackStateCompat from the shared builder, so this edits
             // only that copy's action list; both favorite variants are removed first so exactly
             // one favorite button remains.
-            stateBuilder.customActions.removeIf {
+            playbackState.customActions.removeIf {
                 it.action == CUSTOM_ACTION_ADD_FAVORITE || it.action == CUSTOM_ACTION_REMOVE_FAVORITE
             }
-            stateBuilder.customActions.add(getCustomActionFavorite(isFavorite))
+            playbackState.customActions.add(getCustomActionFavorite(isFavorite))
             // Update playback state
-            mediaSession.setPlaybackState(stateBuilder)
+            mediaSession.setPlaybackState(playbackState)
         }
     }
 

@@ -58,11 +58,10 @@ class AudioFocusManagerImpl(context: Context) : AudioFocusManager {
                 .build()
 
 
-            // The result is named focusAbandoned but is true only when the request is granted; a
-            // delayed or failed request returns false.
-            val focusAbandoned = AudioManagerCompat.requestAudioFocus(audioManager, focusRequest!!)
+            // True only when the request is granted; a delayed or failed request returns false.
+            val requestResult = AudioManagerCompat.requestAudioFocus(audioManager, focusRequest!!)
 
-            return focusAbandoned == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+            return requestResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
     }
 
 }

@@ -122,7 +122,6 @@ public class ExoPlayerAdapter implements AbstractMediaPlayer {
             switch (playbackState) {
                 case Player.STATE_IDLE: {
                     adapter.isPreparing = false;
-                    ExoPlaybackException playbackError = adapter.exoPlayer.getPlayerError();
                     break;
                 }
                 case Player.STATE_READY: {

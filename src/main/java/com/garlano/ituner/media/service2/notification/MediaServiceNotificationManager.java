@@ -236,8 +236,7 @@ public class MediaServiceNotificationManager {
         Locale locale = Locale.getDefault();
         // The manufacturer name is lowercased so any capitalization of "huawei" matches.
         String manufacturer = Build.MANUFACTURER.toLowerCase(locale);
-        boolean isHuawei;
-        isHuawei = manufacturer.contains("huawei");
+        boolean isHuawei = manufacturer.contains("huawei");
         return isLollipop && isHuawei;
     }
 

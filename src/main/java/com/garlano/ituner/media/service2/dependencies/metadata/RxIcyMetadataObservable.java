@@ -35,8 +35,7 @@ public class RxIcyMetadataObservable {
                 .observeOn(Schedulers.io()) // Evaluations will be done on IO thread
                 .filter(metadata -> metadata != null && !metadata.isEmpty())
                 .distinctUntilChanged()
-                .flatMap(s -> {
-                    String rawIcyMetadata = s;
+                .flatMap(rawIcyMetadata -> {
                     // The date is taken before the network call, so the response carries the time
                     // of the request, not of its completion.
                     final Date requestDate = Utils.getCurrentDate();

@@ -100,9 +100,6 @@ public class RxMasterMetadataObservable {
         }
         return Observable
                 .zip(observable, indexer, (a, b) -> b)
-                .flatMap(retryIndex -> {
-                    final Observable<Long> nextObservable = Observable.timer(fixedDelay, TimeUnit.SECONDS);
-                    return nextObservable;
-                });
+                .flatMap(retryIndex -> Observable.timer(fixedDelay, TimeUnit.SECONDS));
     }
 }

@@ -141,8 +141,7 @@ public class MyTunerStreamSelector implements StreamSelector {
                 return new LoadResult(1, null, null);
             }
 
-            LoadResult rslt = new LoadResult(0, this.parsedStreams.pop(), this.currentWrapper);
-            return rslt;
+            return new LoadResult(0, this.parsedStreams.pop(), this.currentWrapper);
         }
     }
 

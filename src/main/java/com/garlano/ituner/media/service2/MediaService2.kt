@@ -527,8 +527,7 @@ class MediaService2 : MediaBrowserServiceCompat(), MediaService2View {
         }
 
         if (radio != null) {
-            val radioId = radio.id
-            presenter?.prepareAndPlay(MediaServiceMediaId.RadioId(radioId), null, null)
+            presenter?.prepareAndPlay(MediaServiceMediaId.RadioId(radio.id), null, null)
         }
     }
 

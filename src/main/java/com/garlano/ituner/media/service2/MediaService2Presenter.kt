@@ -162,7 +162,6 @@ class MediaService2Presenter(
         val context = MyApplication.getInstance().applicationContext
         // Requires a current playable and throws if there is none.
         with(currentPlayable!!) {
-            val isSeekable = this.isSeekable
             val title = getTitle(context).toString()
             val subTitle = getSubTitle(context).toString()
             val imageURL = getImageURL(true)

@@ -3,9 +3,7 @@ package com.garlano.ituner.media.service2
 import com.garlano.ituner.media.service2.state.ErrorState
 import com.garlano.ituner.media.service2.state.PlayerState
 
-class StopStateUpdate(private val presenter: MediaService2Presenter, isFavorite: Boolean) {
-
-    private val isFavorite = isFavorite
+class StopStateUpdate(private val presenter: MediaService2Presenter, private val isFavorite: Boolean) {
 
     operator fun invoke() {
         // Reports a stopped player with position and duration zeroed, no music metadata and no

@@ -23,10 +23,9 @@ class CountryContentRepository {
         val userPosition = MytunerLocationManager.getLastLocation()
             ?: return emptyList()
 
-        var realLimit = maxCount
         // A negative count means no limit, so the query is capped at 1000 instead, e.g. -1 gives
         // 1000 and 20 gives 20.
-        val queryLimit = if (realLimit < 0) 1000 else realLimit
+        val queryLimit = if (maxCount < 0) MAX_DEFAULT_STATION_COUNT else maxCount
 
         val closestStations = Radio.getClosest(
             MyApplication.getInstance().daoSession,
@@ -79,9 +78,8 @@ class CountryContentRepository {
         }
 
     fun getStationsFromRegion(regionId: Long, maxCount: Int): List<Radio> {
-        var realLimit = maxCount
         // Negative counts are passed on as -1 (no limit); any other count is the limit
-        val queryLimit = if (realLimit < 0) -1 else realLimit
+        val queryLimit = if (maxCount < 0) -1 else maxCount
         val session = MyApplication.getInstance().daoSession
         return Radio.getAllForRadioList(session, regionId, queryLimit)
     }

@@ -134,10 +134,10 @@ internal fun apiDataSourceGetTabs(context: Context): List<APIResponse.HomeTab>? 
 
 /* IO (LOCAL) DATA SOURCE */
 internal fun cacheDataSourceGetTabs(): List<APIResponse.HomeTab>? {
-    val turnsType = object : TypeToken<List<APIResponse.HomeTab>>() {}
+    val tabsType = object : TypeToken<List<APIResponse.HomeTab>>() {}
     val homeConfigString = Preferences.getStringSetting(R.string.pref_key_home_config, "")
     // An empty stored string makes Gson return null, which reads as no cache.
-    return Gson().fromJson<List<APIResponse.HomeTab>>(homeConfigString, turnsType.type)
+    return Gson().fromJson<List<APIResponse.HomeTab>>(homeConfigString, tabsType.type)
 }
 
 internal fun cacheDataSourceSetTabs(tabs: List<APIResponse.HomeTab>) {

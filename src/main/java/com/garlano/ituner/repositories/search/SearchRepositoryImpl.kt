@@ -19,11 +19,11 @@ object SearchRepositoryImpl : SearchRepository {
         // Stop-word matching is case-sensitive and ignores word boundaries, so "radio" inside a
         // longer word is removed too.
         val stopWordsRegex = STOPWORDS_REGEX.toRegex()
-        val stopWordsInvertedRegex = "\\s+".toRegex()
+        val whitespaceRegex = "\\s+".toRegex()
         val filteredText = stopWordsRegex.replace(searchText, "")
         // Runs after stop-word removal to collapse the gaps left behind, e.g. "Jazz FM  Paris"
         // becomes "Jazz Paris".
-        val reducedText = stopWordsInvertedRegex.replace(filteredText, " ")
+        val reducedText = whitespaceRegex.replace(filteredText, " ")
         val application = MyApplication.getInstance()
         val daoSession = application.daoSession
         val countryCode = Preferences.getDefaultCountryCode()
@@ -35,9 +35,9 @@ object SearchRepositoryImpl : SearchRepository {
 
     private fun executeSingle(searchText: String): List<UserSelectable> {
         val stopWordsRegex = STOPWORDS_REGEX.toRegex()
-        val stopWordsInvertedRegex = "\\s+".toRegex()
+        val whitespaceRegex = "\\s+".toRegex()
         val filteredText = stopWordsRegex.replace(searchText, "")
-        val reducedText = stopWordsInvertedRegex.replace(filteredText, " ")
+        val reducedText = whitespaceRegex.replace(filteredText, " ")
         val application = MyApplication.getInstance()
         val daoSession = application.daoSession
         val countryCode = Preferences.getDefaultCountryCode()

@@ -19,7 +19,7 @@ class AnalyticsManager2Impl(private val repositories: List<AnalyticsRepository>)
 		if (string.length > 100) {
 			// The range end is exclusive here, so subSequence(0, 100) yields exactly 100
 			// characters.
-			string = string.subSequence(IntRange(0, 100).start, IntRange(0, 100).last)
+			string = string.subSequence(0, 100)
 		}
 		return string;
 	}

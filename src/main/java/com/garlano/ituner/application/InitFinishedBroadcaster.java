@@ -16,7 +16,6 @@ public final class InitFinishedBroadcaster implements Runnable {
      * bundle.
      */
     public final void run() {
-        AppInitService service = this.service;
         EventsHelper.sendEvent(service, "com.garlano.ituner.application.AppInitService.BROADCAST_INIT_FINISHED", new Bundle());
     }
 }

@@ -354,13 +354,13 @@ public class AdManager implements AdKeywordsProvider {
             // sessions grow. With base 90: 9 sessions gives 90 / 1 = 90, which the floor lifts to
             // 120; 99 sessions gives 90 / 2 = 45, also lifted to 120. With 0 sessions log10(1) is
             // 0, the quotient is infinite, and the cap brings it down to 300.
-            long millisBetweenInterstitials = Math.round(firebaseTimeBetweenInterstitials / Math.log10(sessionsCount + 1));
+            long secondsBetweenInterstitials = Math.round(firebaseTimeBetweenInterstitials / Math.log10(sessionsCount + 1));
             // Cap and floor below are in seconds, not milliseconds; the result is converted only
             // on return.
-            millisBetweenInterstitials = Math.min(millisBetweenInterstitials, 300); // 5 minutes
-            millisBetweenInterstitials = Math.max(millisBetweenInterstitials, 120); // 2 minutes
+            secondsBetweenInterstitials = Math.min(secondsBetweenInterstitials, 300); // 5 minutes
+            secondsBetweenInterstitials = Math.max(secondsBetweenInterstitials, 120); // 2 minutes
 
-            return millisBetweenInterstitials * 1000;
+            return secondsBetweenInterstitials * 1000;
         }
 
         @Override
@@ -384,9 +384,9 @@ public class AdManager implements AdKeywordsProvider {
          * @return long with the latest interstitial setup delay, 90 seconds by default
          */
         private long getFirebaseTimeBetweenInterstitials() {
-            // Despite the name, this is seconds; the caller scales by 1000 only after clamping.
-            final long defaultMillisBetweenInterstitials = 90; // 90 seconds
-            if (mFirebaseRemoteConfig == null) return defaultMillisBetweenInterstitials;
+            // In seconds; the caller scales by 1000 only after clamping.
+            final long defaultSecondsBetweenInterstitials = 90; // 90 seconds
+            if (mFirebaseRemoteConfig == null) return defaultSecondsBetweenInterstitials;
 
             FirebaseRemoteConfigValueImpl remoteConfigTimeBetweenInterstitial = (FirebaseRemoteConfigValueImpl) mFirebaseRemoteConfig
                     .getValue("constant_time_between_interstitial");
@@ -398,7 +398,7 @@ public class AdManager implements AdKeywordsProvider {
             if (remoteConfigTimeBetweenInterstitial.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE || remoteConfigTimeBetweenInterstitial.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_DEFAULT) {
                 firebaseTimeBetweenInterstitial = remoteConfigTimeBetweenInterstitial.asLong();
             } else {
-                firebaseTimeBetweenInterstitial = defaultMillisBetweenInterstitials;
+                firebaseTimeBetweenInterstitial = defaultSecondsBetweenInterstitials;
             }
 
             return firebaseTimeBetweenInterstitial;

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garlano.coreprovider.ads.natives.NativeAdRequest;
 import com.garlano.coreprovider.ads.natives.NativeWrapper;
 import com.garlano.coreprovider.ads.natives.data.NativeAdData;
 import com.garlano.coreprovider.ads.natives.data.NativeAdViewFinder;
@@ -21,7 +20,6 @@ import com.garlano.ituner.ad.AdManager;
 import com.garlano.itunerlib.R;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -110,8 +108,7 @@ public class AdvancedNativeAd extends FrameLayout {
 
         // The wrapper's Maybe can succeed, fail, or complete empty; the last two both reset state
         // through adNotLoaded.
-        Maybe<NativeAdRequest.LoadSuccess> loadDisposable = mNativeWrapper.loadAd(context, disablePersonalizedAds);
-        Disposable adRequestDisposable = loadDisposable
+        Disposable adRequestDisposable = mNativeWrapper.loadAd(context, disablePersonalizedAds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loadSuccess -> {

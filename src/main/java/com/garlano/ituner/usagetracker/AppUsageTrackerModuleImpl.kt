@@ -15,12 +15,12 @@ class AppUsageTrackerModuleImpl : AppUsageTrackerModule {
      */
     override var sessionStartedTimestamp: Long
         get() = Preferences.getLongSetting(R.string.pref_key_other_started_last_session_at, 0)
-        set(seconds) = Preferences.setLongSetting(R.string.pref_key_other_started_last_session_at, seconds)
+        set(timestamp) = Preferences.setLongSetting(R.string.pref_key_other_started_last_session_at, timestamp)
     override val sessionsCount: Int
         get() = Preferences.getIntSetting(R.string.pref_key_other_sessions_count, 0)
     override var lastExitedAppTimestamp: Long
         get() = Preferences.getLongSetting(R.string.pref_key_other_last_left_app_at, 0)
-        set(seconds) = Preferences.setLongSetting(R.string.pref_key_other_last_left_app_at, seconds)
+        set(timestamp) = Preferences.setLongSetting(R.string.pref_key_other_last_left_app_at, timestamp)
     override var sessionPlayTime: Long
         get() = Preferences.getLongSetting(R.string.pref_key_other_session_played_time, 0)
         set(sessionPlayTime) = Preferences.setLongSetting(R.string.pref_key_other_session_played_time, sessionPlayTime)

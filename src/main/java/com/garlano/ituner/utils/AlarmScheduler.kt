@@ -134,7 +134,7 @@ class AlarmScheduler : BroadcastReceiver() {
             }
             // FLAG_CANCEL_CURRENT replaces the extras of any earlier intent with the same request
             // code.
-            return PendingIntent.getBroadcast(context, requestCode, intent, (if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_CANCEL_CURRENT)
+            return PendingIntent.getBroadcast(context, requestCode, intent, (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_CANCEL_CURRENT)
         }
 
         private fun showAlarmNotification(context: Context, weekDay: Int, date: Calendar) {
@@ -146,7 +146,7 @@ class AlarmScheduler : BroadcastReceiver() {
 
             // The request code is the raw weekDay, so it stays clear of the 0x1000/0x2000 alarm
             // codes.
-            val dismissPendingIntent = PendingIntent.getBroadcast(context, weekDay, stopAlarmIntent, (if ((Build.VERSION.SDK_INT >= 23)) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_CANCEL_CURRENT)
+            val dismissPendingIntent = PendingIntent.getBroadcast(context, weekDay, stopAlarmIntent, (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_CANCEL_CURRENT)
 
             val formattedTime = DateFormat.getTimeFormat(context).format(date.time)
 

@@ -12,7 +12,7 @@ object NightModeUtils {
     private const val NIGHT_MODE_AUTO = "auto"
 
     fun applyNightMode(context: Context) {
-        val preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+        val preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
 
         val key = context.getString(R.string.pref_key_night_mode)
         // A missing preference falls back to "yes", so a fresh install starts in night mode.

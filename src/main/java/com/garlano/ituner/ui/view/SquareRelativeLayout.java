@@ -25,7 +25,7 @@ public class SquareRelativeLayout extends RoundedCornersRelative {
      */
     private int mDimensionToUse = DIMENSION_WIDTH;
 
-    private float mRatio = 1.0f;
+    private float mRatio = DEFAULT_RATIO;
 
     public SquareRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.DisplayMetrics
 import android.view.View
 import com.garlano.coreprovider.ads.AdKeywordsProvider
 import com.garlano.coreprovider.utils.Utils
@@ -96,4 +97,29 @@ class AdMobBanner(
             bannerView = null
         }
     }
+}
+
+/**
+ * Returns the height reported by the adaptive AdSize for the full screen width.
+ */
+fun Activity.calculateAdaptiveBannerHeight(): Int {
+    return calculateAdaptiveBannerSize().height
+}
+
+/**
+ * The adaptive size API takes width in dp, so the full screen width in px is divided by density.
+ * Example: 1080 px at density 2.75 gives 392 dp.
+ */
+internal fun Activity.calculateAdaptiveBannerSize(): AdSize {
+    val outMetrics = DisplayMetrics()
+
+    @Suppress("DEPRECATION")
+    windowManager.defaultDisplay.getMetrics(outMetrics)
+
+    val density = outMetrics.density
+
+    val adWidthPixels = outMetrics.widthPixels.toFloat()
+
+    val adWidth = (adWidthPixels / density).toInt()
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
 }

@@ -174,7 +174,7 @@ public class InterstitialWrapper implements InterstitialListener {
         long startupTime = mAdPreferencesUseCase.getFirstLaunchTimestamp();
 
         // Valid first launch time, but not enough time has elapsed since then
-        boolean ignoreFirstInterstitial = startupTime != -1 && startupTime <= currentTimeMillis
+        boolean ignoreFirstInterstitial = startupTime != AdPreferencesUseCase.UNASSIGNED_TIMESTAMP && startupTime <= currentTimeMillis
                 && (currentTimeMillis - startupTime) < mInterstitialDynamicParameters.getTimeToFirstInterstitialMillis();
 
         if (ignoreFirstInterstitial) {
@@ -197,7 +197,7 @@ public class InterstitialWrapper implements InterstitialListener {
 
         long timeOfLastTimedInterstitialDismissed = mAdPreferencesUseCase.getTimestampForLastTimedInterstitialDismissed();
         // -1 means never recorded; the timer period then starts now.
-        if (timeOfLastTimedInterstitialDismissed == -1) {
+        if (timeOfLastTimedInterstitialDismissed == AdPreferencesUseCase.UNASSIGNED_TIMESTAMP) {
             mAdPreferencesUseCase.setTimestampForLastTimedInterstitialDismissed(currentTimeMillis);
 
             timeOfLastTimedInterstitialDismissed = currentTimeMillis;
@@ -303,7 +303,7 @@ public class InterstitialWrapper implements InterstitialListener {
         mActivity = activity;
         mIsRunning = true;
 
-        if (mAdPreferencesUseCase.getTimestampForLastTimedInterstitialDismissed() == -1) {
+        if (mAdPreferencesUseCase.getTimestampForLastTimedInterstitialDismissed() == AdPreferencesUseCase.UNASSIGNED_TIMESTAMP) {
             mAdPreferencesUseCase.setTimestampForLastTimedInterstitialDismissed(System.currentTimeMillis());
         }
 

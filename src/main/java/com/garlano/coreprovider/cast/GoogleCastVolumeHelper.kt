@@ -24,7 +24,6 @@ object GoogleCastVolumeHelper {
     private val castCanProcessVolumeButtons = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
     private fun getCastSession(): CastSession? {
-        val castContext = GoogleCastVolumeHelper.castContext
         return castContext?.sessionManager?.currentCastSession
     }
 

@@ -48,7 +48,7 @@ fun showEmailSupportSnackbar(view: View, message: String, action : String, appNa
 }
 
 fun Activity.showToastOnMainThread(message: String, durationToast: Int = Toast.LENGTH_SHORT) {
-  showToastOnMainThread(this as Context, message, durationToast)
+  showToastOnMainThread(this, message, durationToast)
 }
 
 fun Fragment.showToastOnMainThread(message: String, durationToast: Int = Toast.LENGTH_SHORT) {

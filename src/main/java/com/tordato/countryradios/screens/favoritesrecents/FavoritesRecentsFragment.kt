@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.analytics2.AnalyticsManager2
 import com.garlano.ituner.media.service2.MediaService2
@@ -132,8 +132,8 @@ class FavoritesRecentsFragment : Fragment() {
         // Listeners hold the fragment through a weak reference, so the media connection never
         // keeps a destroyed fragment alive; each callback drops silently once the reference is
         // cleared.
-        mediaBrowserConnection.setConnectionListener(ConnectionListener(getWeak()))
-        mediaBrowserConnection.addMediaControllerListener(DataListener(getWeak()))
+        mediaBrowserConnection.setConnectionListener(ConnectionListener(weak))
+        mediaBrowserConnection.addMediaControllerListener(DataListener(weak))
     }
 
     // ###

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.Navigation
 import androidx.navigation.ui.setupWithNavController
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.coreprovider.ads.banners.calculateAdaptiveBannerHeight
 import com.garlano.coreprovider.cast.GoogleCastVolumeHelper
 import com.garlano.ituner.MyApplication
@@ -181,7 +181,7 @@ class MainActivity : AppCompatActivity() {
 
         connection = MyMediaBrowserConnection(this, MediaService2::class.java).apply {
             setConnectionListener(MainActivityConnectionListener())
-            addMediaControllerListener(MainActivityDataListener(this@MainActivity.getWeak()))
+            addMediaControllerListener(MainActivityDataListener(this@MainActivity.weak))
         }
 
         AdManager.getInstance().onCreate(this)

@@ -2,7 +2,7 @@ package com.tordato.countryradios.screens.main
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import com.garlano.android.lifecycle.getReadOnly
+import com.garlano.android.lifecycle.readOnly
 import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem
 import com.hadilq.liveevent.LiveEvent
 
@@ -12,7 +12,7 @@ class MainActivityViewModel : ViewModel() {
      * re-subscribes after a configuration change.
      */
     val mutableUserActions = LiveEvent<UserAction>()
-    val userActions: LiveData<UserAction> = mutableUserActions.getReadOnly()
+    val userActions: LiveData<UserAction> = mutableUserActions.readOnly
 
     sealed class UserAction {
         data class ClickedItem(val item: NavigationEntityItem, val statisticsOpenSource: String?) : UserAction()

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.android.fragment.observeOnDestroyView
 import com.garlano.android.fragment.viewBinding
 import com.garlano.coreprovider.billing.BillingModule
@@ -191,8 +191,8 @@ class PodcastDetailFragment : Fragment() {
 
         // Initialize the connection and its listeners
         mediaBrowserConnection = MyMediaBrowserConnection(context, MediaService2::class.java).apply {
-            setConnectionListener(ConnectionListener(getWeak(this@PodcastDetailFragment)))
-            addMediaControllerListener(DataListener(getWeak(this@PodcastDetailFragment)))
+            setConnectionListener(ConnectionListener(weak(this@PodcastDetailFragment)))
+            addMediaControllerListener(DataListener(weak(this@PodcastDetailFragment)))
         }
     }
 

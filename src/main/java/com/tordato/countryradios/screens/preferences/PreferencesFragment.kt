@@ -27,7 +27,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceScreen
 
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.coreprovider.billing.BillingModule
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.application.AppSettingsManager
@@ -451,7 +451,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
             ).apply {
                 // A weak reference, so the media connection does not keep a destroyed fragment
                 // alive.
-                val listener = MediaSessionListener(getWeak(this@PreferencesFragment))
+                val listener = MediaSessionListener(weak(this@PreferencesFragment))
                 setConnectionListener(listener)
                 addMediaControllerListener(listener)
             }

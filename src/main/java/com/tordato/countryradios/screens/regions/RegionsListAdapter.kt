@@ -3,7 +3,7 @@ package com.tordato.countryradios.screens.regions
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.ituner.repositories.model.RegionData
 import com.tordato.countryradios.databinding.CrRegionsItemBinding
 import com.tordato.radios.my.R
@@ -44,7 +44,7 @@ class RegionsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.cr_regions_item, parent, false)
             ),
-            getWeak(this)
+            weak(this)
         )
 
     class RegionsListViewHolder(

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.media.service2.session.mapping.MediaServiceMediaId
 import com.garlano.ituner.ui.view.SquareRelativeLayout
@@ -51,8 +51,8 @@ class SearchAdapter(context: Context, private val gridSpanCount: Int) : ContentN
 
     override fun getContentViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            VIEW_TYPE_GRID -> GridViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.v_best_grid_item, parent, false), getWeak())
-            VIEW_TYPE_LIST -> ListViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.v_best_list_item, parent, false), getWeak())
+            VIEW_TYPE_GRID -> GridViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.v_best_grid_item, parent, false), weak)
+            VIEW_TYPE_LIST -> ListViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.v_best_list_item, parent, false), weak)
             else -> throw IllegalArgumentException("Unrecognized viewType=$viewType")
         }
     }

@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.navGraphViewModels
 import com.garlano.android.fragment.observeOnDestroyView
 import com.garlano.android.fragment.viewBinding
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.coreprovider.billing.BillingModule
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.media.service2.MediaService2
@@ -127,8 +127,8 @@ class SearchFragment : Fragment() {
         mediaBrowserConnection = MyMediaBrowserConnection(context, MediaService2::class.java)
         // onViewCreated builds a new connection for each view, and onStart/onStop connect and
         // disconnect it, so it is only live while the fragment is started.
-        mediaBrowserConnection.setConnectionListener(ConnectionListener(this.getWeak()))
-        mediaBrowserConnection.addMediaControllerListener(DataListener(this.getWeak()))
+        mediaBrowserConnection.setConnectionListener(ConnectionListener(this.weak))
+        mediaBrowserConnection.addMediaControllerListener(DataListener(this.weak))
 
         val etSearch = binding.etSearch
         etSearch.addTextChangedListener(object : TextWatcher {

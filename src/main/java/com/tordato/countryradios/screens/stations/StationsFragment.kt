@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import com.garlano.android.fragment.observeOnDestroyView
 import com.garlano.android.fragment.viewBinding
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.coreprovider.billing.BillingModule
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.media.service2.MediaService2
@@ -217,7 +217,7 @@ class StationsFragment : Fragment() {
         }
 
         // setup media browser
-        val asWeakMe = getWeak(this)
+        val asWeakMe = weak(this)
         mediaBrowserConnection = MyMediaBrowserConnection(context, MediaService2::class.java).apply {
             setConnectionListener(ConnectionListener(asWeakMe))
             addMediaControllerListener(DataListener(asWeakMe))

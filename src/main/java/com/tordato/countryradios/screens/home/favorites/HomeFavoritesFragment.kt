@@ -19,7 +19,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.android.fragment.observeOnDestroyView
 import com.garlano.coreprovider.billing.BillingModule
 import com.garlano.ituner.MyApplication
@@ -142,7 +142,7 @@ class HomeFavoritesFragment : Fragment() {
         // Listeners hold only a weak reference to the fragment, so a media connection that
         // outlives the fragment does not keep it alive; each callback does nothing once the
         // fragment is gone.
-        val owner = this.getWeak()
+        val owner = this.weak
 
         mediaBrowserConnection = MyMediaBrowserConnection(context, MediaService2::class.java)
         mediaBrowserConnection!!.setConnectionListener(ConnectionListener(owner))

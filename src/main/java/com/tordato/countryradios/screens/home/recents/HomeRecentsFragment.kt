@@ -16,7 +16,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import com.garlano.android.fragment.observeOnDestroyView
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.coreprovider.billing.BillingModule
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.media.service2.MediaService2
@@ -154,7 +154,7 @@ class HomeRecentsFragment : Fragment() {
         this.viewModel.items.observe(this.viewLifecycleOwner, HomeRecentsRequestObserver(this, itemsContext))
 
         // MEDIA BROWSER
-        val owner = getWeak()
+        val owner = weak
         // The connection gets weak references only, and it is connected and disconnected in
         // onStart and onStop.
         this.mediaBrowserConnection = MyMediaBrowserConnection(context, MediaService2::class.java).apply {

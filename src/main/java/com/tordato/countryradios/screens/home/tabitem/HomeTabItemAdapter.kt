@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.media.service2.session.mapping.MediaServiceMediaId
 import com.garlano.ituner.ui.view.SquareRelativeLayout
@@ -59,12 +59,12 @@ class HomeTabItemAdapter<T : UserSelectable>(
             CONTENT_ITEM_GRID -> GridViewHolder<T>(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.v_best_grid_item, parent, false),
-                    getWeak(this)
+                    weak(this)
                 )
             CONTENT_ITEM_LIST -> ListViewHolder<T>(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.v_best_list_item, parent, false),
-                    getWeak(this)
+                    weak(this)
                 )
             else -> throw IllegalArgumentException("Unrecognized viewType=$viewType")
         }

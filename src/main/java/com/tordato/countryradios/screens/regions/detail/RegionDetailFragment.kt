@@ -18,7 +18,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import com.garlano.android.fragment.observeOnDestroyView
 import com.garlano.android.fragment.viewBinding
-import com.garlano.android.getWeak
+import com.garlano.android.weak
 import com.garlano.coreprovider.billing.BillingModule
 import com.garlano.ituner.MyApplication
 import com.garlano.ituner.ad.AdManager
@@ -161,8 +161,8 @@ class RegionDetailFragment : Fragment() {
         ).apply {
             // The listeners hold the fragment through weak references. The connection outlives no
             // fragment this way, and callbacks arriving after the fragment is gone become no-ops.
-            setConnectionListener(ConnectionListener(this@RegionDetailFragment.getWeak()))
-            addMediaControllerListener(DataListener(this@RegionDetailFragment.getWeak()))
+            setConnectionListener(ConnectionListener(this@RegionDetailFragment.weak))
+            addMediaControllerListener(DataListener(this@RegionDetailFragment.weak))
         }
 
         binding.toolbar.apply {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import com.garlano.android.lifecycle.getReadOnly
+import com.garlano.android.lifecycle.readOnly
 import com.garlano.ituner.repositories.CountryContentRepository
 import com.garlano.ituner.usecases.usercontent.RecentFavoritesUseCase
 import com.garlano.mytuner.dataprovider.db.objects.Radio
@@ -44,7 +44,7 @@ class RegionDetailViewModel(
   val mutableDetailRequest
     = MutableLiveData<AppAsyncRequest<List<Radio>>>()
   val detailRequest: LiveData<AppAsyncRequest<List<Radio>>> =
-    mutableDetailRequest.getReadOnly()
+    mutableDetailRequest.readOnly
 
   /**
    * Loads the stations of the region, replacing any load still running.

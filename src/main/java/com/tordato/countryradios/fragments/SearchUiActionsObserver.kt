@@ -27,14 +27,14 @@ class SearchUiActionsObserver(private val fragment: SearchResultsFullFragment
                         else if(Serializable::class.java.isAssignableFrom(Podcast::class.java)) {
                             // Serializable is used only when Podcast is not Parcelable; otherwise
                             // navigation throws instead of passing no argument.
-                            putSerializable("argPodcast", action.item as Podcast)
+                            putSerializable("argPodcast", action.item)
                         }
                         else throw UnsupportedOperationException("${Podcast::class.java.name}" +
                                     " must implement Parcelable or Serializable or must be an Enum.")
                     }, null)
                 is Playable -> fragment.mediaBrowserConnection.mediaController?.also { mediaController ->
                     mediaController.transportControls?.playFromMediaId(
-                        (action.item as Playable).getMediaID(),
+                        action.item.getMediaID(),
                         Bundle(1).apply { putString("tordato.STATISTICS", "SEARCH") }
                     )
                     // The interstitial is requested only when a media controller exists and

@@ -73,8 +73,7 @@ class SearchResultsFullFragment : Fragment() {
      */
     private val eventsReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            val action = intent?.action
-            when (action) {
+            when (intent?.action) {
                 "com.garlano.mytuner.events.USER_SELECTED_UPDATE" ->
                     if (!PreferencesHelpers.getBooleanSetting(context, R.string.pref_key_best_list_is_grid, true)) {
                         // Only list mode rebinds every row on a selection update; grid mode leaves

@@ -31,10 +31,10 @@ abstract class ContentNativeAdsAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
     }
 
     fun refreshLayoutForNativeAds(context: Context) {
-        // Despite the name, this collects the content items, not the ads, so the ads are rebuilt
+        // This collects the content items, not the ads, so the ads are rebuilt
         // around the current content.
-        val displayedNativeAds = itemsUnion.filterIsInstance<ItemNativeAdUnion.Item<T>>()
-        replaceNativeAds(context, displayedNativeAds.map { it.value })
+        val displayedItems = itemsUnion.filterIsInstance<ItemNativeAdUnion.Item<T>>()
+        replaceNativeAds(context, displayedItems.map { it.value })
 
         // Everything is redrawn because ad slots may have been added or removed.
         notifyDataSetChanged()
@@ -161,8 +161,7 @@ abstract class ContentNativeAdsAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> {
-                val layoutRes = R.layout.v_best_ad_item
-                val view = LayoutInflater.from(parent.context).inflate(layoutRes, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.v_best_ad_item, parent, false)
                 // The ad height ratio is the inverse of its span; for example a span of 2 gives a
                 // ratio of 0.5.
                 val ratio = 1.0f / getAdSpanSize(parent.context.resources)

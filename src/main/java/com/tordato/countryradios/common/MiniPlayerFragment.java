@@ -242,7 +242,7 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
             case R.id.cr_player:
             case R.id.ib_icon_more:
             // Views without an id report -1 (View.NO_ID), so they also open the full player.
-            case -1:
+            case View.NO_ID:
                 activity = getActivity();
                 startActivity(new Intent(activity, PlayerActivity.class));
                 break;
@@ -322,10 +322,10 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
                 case "com.garlano.mytuner.events.USER_SELECTED_UPDATE":
 
                     if (mediaController != null) {
-                        MediaServiceMediaId userId = MediaMetadataUtils.fromMetadataToId(mediaController.getMetadata());
+                        MediaServiceMediaId mediaId = MediaMetadataUtils.fromMetadataToId(mediaController.getMetadata());
 
-                        if (userId != null) {
-                            boolean isFav = playableContentRepository.isFavorite(userId);
+                        if (mediaId != null) {
+                            boolean isFav = playableContentRepository.isFavorite(mediaId);
 
                             mIbFavorite.setImageResource((isFav) ?
                                     R.drawable.cr_grid_action_favorite_filled : R.drawable.cr_grid_action_favorite);

@@ -11,8 +11,8 @@ import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity
  */
 internal val USER_ENTITY_TYPES =
     intArrayOf(
-        0,
-        1
+        UserSelectedEntity.TYPE_RADIO,
+        UserSelectedEntity.TYPE_PODCAST
     )
 
 /**

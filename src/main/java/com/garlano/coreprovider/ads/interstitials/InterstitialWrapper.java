@@ -196,7 +196,7 @@ public class InterstitialWrapper implements InterstitialListener {
         long timeBetweenInterstitialsMillis = mInterstitialDynamicParameters.getTimeBetweenInterstitialsMillis();
 
         long timeOfLastTimedInterstitialDismissed = mAdPreferencesUseCase.getTimestampForLastTimedInterstitialDismissed();
-        // -1 means never recorded; the timer period then starts now.
+        // An unassigned timestamp means never recorded; the timer period then starts now.
         if (timeOfLastTimedInterstitialDismissed == AdPreferencesUseCase.UNASSIGNED_TIMESTAMP) {
             mAdPreferencesUseCase.setTimestampForLastTimedInterstitialDismissed(currentTimeMillis);
 

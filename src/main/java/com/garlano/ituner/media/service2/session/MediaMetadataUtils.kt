@@ -160,7 +160,7 @@ object MediaMetadataUtils {
             return builder
         }
 
-        // -9223372036854775807 marks an unknown duration (radios are live streams)
+        // C.TIME_UNSET marks an unknown duration (radios are live streams)
         val durationFix = if (playable is Radio) {
             C.TIME_UNSET
         } else {

@@ -588,7 +588,6 @@ public class Radio extends Playable implements UserSelectable {
 
     @Override
     public int getSelectedEntityType() {
-        // 0 is the selectable-entity type reported for radios.
         return UserSelectedEntity.TYPE_RADIO;
     }
 
